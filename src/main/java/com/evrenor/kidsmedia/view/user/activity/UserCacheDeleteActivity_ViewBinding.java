@@ -1,0 +1,92 @@
+package com.evrenor.kidsmedia.view.user.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.evrenor.kidsmedia.R;
+import com.evrenor.kidsmedia.view.widget.DrawableCenterTextView;
+
+public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
+  private UserCacheDeleteActivity target;
+
+  private View view2131296320;
+
+  private View view2131296293;
+
+  private View view2131296287;
+
+  @UiThread
+  public UserCacheDeleteActivity_ViewBinding(UserCacheDeleteActivity target) {
+    // Binds against the decor view, so the content view must be set first.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public UserCacheDeleteActivity_ViewBinding(final UserCacheDeleteActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvCenterText = Utils.findRequiredViewAsType(source, R.id.tv_center_text, "field 'tvCenterText'", TextView.class);
+    // One lookup serves both the field and the click handler; a missing or mistyped view fails
+    // naming both.
+    view = Utils.findRequiredView(source, R.id.btn_select_all, "field 'btnSelectAll' and method 'onBtnSelectAllClicked'");
+    target.btnSelectAll = Utils.castView(view, R.id.btn_select_all, "field 'btnSelectAll'", TextView.class);
+    // Kept so unbind can detach the listener.
+    view2131296320 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnSelectAllClicked();
+      }
+    });
+    // The delete button is wired to onBtnDownloadClicked.
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDownloadClicked'");
+    target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", DrawableCenterTextView.class);
+    view2131296293 = view;
+    // Rapid repeat taps are dropped, so a double tap does not run the deletion twice.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnDownloadClicked();
+      }
+    });
+    target.rvSongList = Utils.findRequiredViewAsType(source, R.id.rv_song_list, "field 'rvSongList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
+    view2131296287 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnBackClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserCacheDeleteActivity target = this.target;
+    // Unbinding twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvCenterText = null;
+    target.btnSelectAll = null;
+    target.btnDelete = null;
+    target.rvSongList = null;
+
+    // The listeners are removed so these views no longer call into the cleared activity.
+    view2131296320.setOnClickListener(null);
+    view2131296320 = null;
+    view2131296293.setOnClickListener(null);
+    view2131296293 = null;
+    view2131296287.setOnClickListener(null);
+    view2131296287 = null;
+  }
+}
