@@ -18,13 +18,13 @@ explode() { # <aar folder> <classes out> <exploded AARs>
       rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -e "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'
+      [ -e "$jar" ] && unzip -qqo "$jar" -d "$2"
     done
   done
   return 0
 }
 explode "$target/aar-files/main" "$target/classes" "$target/aar"
-explode "$target/aar-files/test" "$target/test-classes" "$target/aar-test"
+explode "$target/aar-files/test" "$target/aar-test-classes" "$target/aar-test"
 
 # Resources: the app's own first, then every AAR's, in sorted order (the first definition wins).
 res_args=(-S "$root/src/main/res")
