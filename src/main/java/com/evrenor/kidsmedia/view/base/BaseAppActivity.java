@@ -63,5 +63,5 @@ public abstract class BaseAppActivity extends BaseActivity {
     }
 
     @Override
-    protected abstract void destroy();
+    public abstract void destroy();
 }

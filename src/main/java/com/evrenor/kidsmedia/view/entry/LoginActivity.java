@@ -50,7 +50,7 @@ public class LoginActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -207,7 +207,7 @@ public class SplashActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         getContentResolver().unregisterContentObserver(contentObserver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (upgradeManager != null) {

@@ -145,7 +145,7 @@ public class MainActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if (realm != null) {
             realm.close();
         }

@@ -60,7 +60,7 @@ public class WebActivity extends BaseAppWebActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -227,7 +227,7 @@ public class TextSearchActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -132,7 +132,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
      * Realm closes because it hangs off results of that instance.
      */
     @Override
-    protected void destroy() {
+    public void destroy() {
         EventBus.getDefault().unregister(eventListener);
 
         if (null != albumInfoDaos) {

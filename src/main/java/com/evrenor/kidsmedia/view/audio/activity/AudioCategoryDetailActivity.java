@@ -48,7 +48,7 @@ public class AudioCategoryDetailActivity extends BaseAppActivity {
     int page = 1;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // The listener is removed before the realm that owns the list is closed.
         if (albumBriefInfoDaos != null) {
             albumBriefInfoDaos.removeChangeListener(albumBriefChangeListener);

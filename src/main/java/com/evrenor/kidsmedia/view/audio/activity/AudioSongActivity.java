@@ -382,7 +382,7 @@ public class AudioSongActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // Detaches from the long-lived GlobalCache and EventBus first, so no callbacks reach this
         // activity's views after teardown.
         GlobalCache.getInstance().setProgressListener(null);

@@ -69,7 +69,7 @@ public class AudioSongSelectActivity extends BaseAppActivity{
     };
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         // realm is only opened in initView, so this guard covers a destroy that runs before it.
         if (realm != null) {
             realm.close();

@@ -65,7 +65,7 @@ public class BabyNickSettingsActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -105,7 +105,7 @@ public class BabySettingsActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -76,7 +76,7 @@ public class PlayerSettingsActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -82,7 +82,7 @@ public class UserCacheActivity extends BaseAppActivity {
     };
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

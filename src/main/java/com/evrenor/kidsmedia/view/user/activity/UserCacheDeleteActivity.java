@@ -50,7 +50,7 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
     int cacheType;
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if (realm != null) {
             realm.close();
         }

@@ -106,7 +106,7 @@ public class UserSettingsActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
 
     }
 

@@ -163,7 +163,7 @@ public class VideoPlayActivity extends BaseAppActivity {
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         if (realm != null) {
             realm.close();
         }

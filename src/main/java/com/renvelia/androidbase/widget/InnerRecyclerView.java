@@ -1,0 +1,26 @@
+package com.renvelia.androidbase.widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * A RecyclerView that shows all its rows, for use inside a scrolling parent.
+ */
+public class InnerRecyclerView extends RecyclerView {
+
+    public InnerRecyclerView(Context context) {
+        super(context);
+        setNestedScrollingEnabled(false);
+    }
+
+    public InnerRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setNestedScrollingEnabled(false);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
