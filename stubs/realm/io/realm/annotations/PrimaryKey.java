@@ -1,0 +1,13 @@
+// Stands in for Realm Java's io.realm.annotations.PrimaryKey: marks the field that createObject(Class, key) sets
+// and that createOrUpdate*FromJson looks objects up by.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
