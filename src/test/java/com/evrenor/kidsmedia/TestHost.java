@@ -1,0 +1,102 @@
+package com.evrenor.kidsmedia;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evrenor.kidsmedia.backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part for the job tests: the backend stand-in, media info for Robolectric's
+ * MediaPlayer, a clean process state per test, and running the main looper while background work
+ * (HTTP, downloads, async Realm writes) completes.
+ */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /**
+     * Call first in each test: Robolectric keeps static state between tests, a real process
+     * start would not.
+     */
+    public static void reset() throws Exception {
+        BackendServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String cls : new String[]{"com.evrenor.kidsmedia.model.cache.GlobalCache",
+                "com.evrenor.kidsmedia.model.cache.UserCache"}) {
+            ((AtomicReference<?>) staticField(Class.forName(cls), "instance")).set(null);
+        }
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Class<?> aria = Class.forName("com.arialyy.aria.core.download.DownloadReceiver");
+        ((Map<?, ?>) staticField(aria, "RECORDS")).clear();
+        ((Map<?, ?>) staticField(aria, "LISTENERS")).clear();
+    }
+
+    public static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Advances the app's clock, running what falls due. */
+    public static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Starts the activity that `from` asked for last. */
+    public static <T extends Activity> T follow(Activity from) throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        return launch(next);
+    }
+
+    /** Launches the manifest's launcher activity and follows it to the main page. */
+    public static <T extends Activity> T startApp() throws Exception {
+        Context app = app();
+        Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        idleFor(1000);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
+    }
+
+    private static Object staticField(Class<?> cls, String name) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+}
