@@ -14,6 +14,10 @@ public class DownloadEntity extends AbsNormalEntity {
     /** The transfer under way, or null. */
     volatile DownloadTask task;
 
+    public String getUrl() {
+        return url;
+    }
+
     public int getState() {
         return state;
     }
