@@ -13,6 +13,7 @@ import com.evrenor.kidsmedia.control.network.response.GetMiTokenResponse;
 import com.evrenor.kidsmedia.control.network.task.GetMiTokenTask;
 import com.evrenor.kidsmedia.control.utils.ObjectUtils;
 import com.evrenor.kidsmedia.model.bean.MiAuthTokenBean;
+import com.evrenor.kidsmedia.model.cache.UserCache;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 
 public class LoginManager {
@@ -96,6 +97,8 @@ public class LoginManager {
                 @Override
                 public void onSucceed(String userJson) {
                     LogCat.d(LOG_TAG, "MiGetPeopleInfoTask OK");
+                    UserCache.getInstance().setToken(accessToken);
+                    processLoginResult(true);
                 }
 
                 @Override
