@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -111,7 +112,7 @@ public class CustomShareDialog extends Dialog {
 
             WXWebpageObject webpage = new WXWebpageObject();
             // A song shares its album page, using the album title and id.
-            webpage.webpageUrl = RuntimeConfig.WX_HOST_URL + "/special-share.html?name=" + bean.getAlbumTitle() + "&listid=" + bean.getAlbumId();
+            webpage.webpageUrl = RuntimeConfig.WX_HOST_URL + "/special-share.html?name=" + Uri.encode(bean.getAlbumTitle()) + "&listid=" + bean.getAlbumId();
 
             mediaMessage = new WXMediaMessage(webpage);
             mediaMessage.title = bean.getAlbumTitle();
@@ -123,7 +124,7 @@ public class CustomShareDialog extends Dialog {
             AlbumInfoDao bean = (AlbumInfoDao) object;
 
             WXWebpageObject webpage = new WXWebpageObject();
-            webpage.webpageUrl = RuntimeConfig.WX_HOST_URL + "/special-share.html?name=" + bean.getTitle() + "&listid=" + bean.getId();
+            webpage.webpageUrl = RuntimeConfig.WX_HOST_URL + "/special-share.html?name=" + Uri.encode(bean.getTitle()) + "&listid=" + bean.getId();
 
             mediaMessage = new WXMediaMessage(webpage);
             mediaMessage.title = bean.getTitle();
