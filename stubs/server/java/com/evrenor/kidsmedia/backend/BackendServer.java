@@ -38,9 +38,10 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stands in for the app's backend, which can't be had here: the /mitu/storyApp/ API (content, favourites, baby profile,
  * version check, Xiaomi login) and the host of the files its answers point to. Answers are computed from each request
- * and stubs/server/catalogue.json. Pictures are solid-colour PNGs; songs, videos and packages are placeholder bytes of
- * the catalogue's size (Range "bytes=N-" resumes). babyAge (months) keeps the items a baby that old is ready for
- * (lower bound of their age range, in years); negative or absent keeps all. Test-side only.
+ * and stubs/server/catalogue.json. Pictures are solid-colour PNGs; songs and videos are placeholder bytes of the
+ * catalogue's size, packages the files in stubs/server/files/apk (Range "bytes=N-" resumes). babyAge (months) keeps the
+ * items a baby that old is ready for (lower bound of their age range, in years); negative or absent keeps all.
+ * Test-side only.
  */
 public class BackendServer {
 
@@ -414,8 +415,13 @@ public class BackendServer {
         write(ex.getResponseBody(), path, from, size);
     }
 
-    /** Writes a placeholder file's bytes from an offset: the same for the same path, so its MD5 is stable. */
+    /** Writes a file's bytes from an offset: placeholder bytes are the same for the same path, so its MD5 is stable. */
     private static void write(OutputStream out, String path, long from, long size) throws IOException {
+        File real = new File("stubs/server" + path);
+        if (real.isFile()) {
+            out.write(Files.readAllBytes(real.toPath()), (int) from, (int) (size - from));
+            return;
+        }
         byte[] buf = new byte[8192];
         for (long at = from; at < size; at += buf.length) {
             int n = (int) Math.min(buf.length, size - at);

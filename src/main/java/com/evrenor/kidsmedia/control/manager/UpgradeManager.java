@@ -133,6 +133,8 @@ public class UpgradeManager {
         if (c != null && c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
+                case DownloadManager.STATUS_PENDING:
+                case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_RUNNING:
                     long fileTotalSize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     long downloadSize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -173,6 +175,8 @@ public class UpgradeManager {
 
         } else {
             LogCat.i(LOG_TAG, "DownloadMgr task not found");
+            SPUtils.remove(versionBean.getPackHash());
+            downloadApk();
         }
         IOUtils.close(c);
     }
@@ -195,7 +199,7 @@ public class UpgradeManager {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            queryDownloadStatus();
+            if (isRunning) queryDownloadStatus();
         }
     };
 
