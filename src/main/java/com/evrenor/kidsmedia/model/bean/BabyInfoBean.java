@@ -10,7 +10,7 @@ import java.util.Calendar;
  */
 public class BabyInfoBean {
     private int sex;
-    private String nickname;
+    private String nickname = "";
     private String headImg;
     private long birthday;
 

@@ -272,6 +272,10 @@ public class BabySettingsActivity extends BaseAppActivity {
     }
 
     private void photographFromCamera() {
+        // Reached from the permission prompt, no output row was made yet: make one as onTakePhoto does.
+        if (cameraUri == null) {
+            cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//调用android自带的照相机
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
         startActivityForResult(intent, PHOTO_CAMERA);

@@ -92,6 +92,18 @@ public class UserCacheFragment extends BaseAppFragment
     }
 
     @Override
+    public void onResume()
+    {
+        super.onResume();
+        // A list made while this page was away (e.g. the first favourite song) is looked up again.
+        if(userCacheInfoDao == null && realm != null)
+        {
+            realm.close();
+            initData(getView());
+        }
+    }
+
+    @Override
     protected int getLayoutResId()
     {
         return R.layout.fragment_user_cache;
@@ -140,7 +152,7 @@ public class UserCacheFragment extends BaseAppFragment
                 cacheType).findFirst();
         loadUserCache(userCacheInfoDao);
         // The listener is attached only when a matching object exists. If none is found, the empty
-        // view stays up until the view is created again.
+        // view stays up until onResume finds one.
         if(userCacheInfoDao != null) userCacheInfoDao.addChangeListener(realmChangeListener);
         else
         {
