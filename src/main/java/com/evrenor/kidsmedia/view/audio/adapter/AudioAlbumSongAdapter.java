@@ -73,7 +73,7 @@ public class AudioAlbumSongAdapter extends BaseAppRecyclerAdapter<SongInfoDao, A
 
     /**
      * Redraws only the download control of an already bound row from a download entity. Null
-     * arguments are ignored. Any state other than 1, 2 or 7 shows the percentage text instead of
+     * arguments are ignored. Any state other than 0, 1, 2 or 7 shows the percentage text instead of
      * the button.
      */
     public void updateItem(ViewHolder holder, DownloadEntity entity) {
@@ -91,6 +91,7 @@ public class AudioAlbumSongAdapter extends BaseAppRecyclerAdapter<SongInfoDao, A
                 holder.btnSongDownload.setEnabled(false);
                 break;
 
+            case 0:
             case 2:
                 holder.btnSongDownload.setVisibility(View.VISIBLE);
                 holder.tvProgress.setVisibility(View.INVISIBLE);

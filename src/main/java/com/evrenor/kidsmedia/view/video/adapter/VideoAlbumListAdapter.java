@@ -98,15 +98,15 @@ public class VideoAlbumListAdapter extends BaseAppAdapter<VideoInfoDao> {
     }
 
     /**
-     * Shows the download control for an Aria state: done for 1, stop for 2, the download button
-     * for 7, otherwise the percentage.
+     * Shows the download control for an Aria state: done for 1, stop for 0 and 2, the download
+     * button for 7, otherwise the percentage.
      */
     static void showState(ImageView btnDownload, TextView tvProgress, int state, int percent) {
-        boolean button = state == 1 || state == 2 || state == 7;
+        boolean button = state <= 2 || state == 7;
         btnDownload.setVisibility(button ? View.VISIBLE : View.INVISIBLE);
         tvProgress.setVisibility(button ? View.INVISIBLE : View.VISIBLE);
         btnDownload.setImageResource(state == 1 ? R.drawable.detail_button_complete
-                : state == 2 ? R.drawable.detail_button_stop : R.drawable.detail_button_download);
+                : state <= 2 ? R.drawable.detail_button_stop : R.drawable.detail_button_download);
         btnDownload.setEnabled(state != 1);
         tvProgress.setText(percent + "%");
     }
