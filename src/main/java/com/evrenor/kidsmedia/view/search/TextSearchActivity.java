@@ -275,6 +275,7 @@ public class TextSearchActivity extends BaseAppActivity {
                         // The old entry is removed before the key is added again.
                         UserCache.getInstance().removeHistoryKey(position);
                         UserCache.getInstance().addHistoryKey(s);
+                        notifyDataChanged();
 
                         // 隐藏虚拟键盘
                         KeyboardUtils.hideKeyboard(TextSearchActivity.this, etInput);

@@ -187,6 +187,7 @@ public class TextSearchFragment extends BaseAppFragment {
         }
 
         // 设置底部 NoMore View
+        ptrlvSearch.getRefreshableView().removeFooterView(noMoreView);
         if (adapter.getCount() > 0 && searchResponse.getTotal() <= adapter.getCount()) {
             ptrlvSearch.getRefreshableView().addFooterView(noMoreView);
         } else {
