@@ -693,7 +693,7 @@ public class VideoPlayActivity extends BaseAppActivity {
             return;
         }
         if (playingVideoId == videoInfoDao.getId()) {
-            if (svVideo != null && svVideo.isPlaying()) {
+            if (svVideo != null && !svVideo.isPlaying()) {
                 svVideo.start();
             }
         } else {
