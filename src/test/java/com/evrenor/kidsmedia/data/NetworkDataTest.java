@@ -204,7 +204,7 @@ public class NetworkDataTest {
             pairs.add("data=" + request.getData());
         }
         Collections.sort(pairs);
-        String text = request.getRequestId() + "\n" + method + "\nlocalhost:18080\n"
+        String text = request.getRequestId() + "\n" + method + "\n" + new java.net.URL(url).getAuthority() + "\n"
                 + url.substring(url.indexOf("/mitu"), url.indexOf('?')) + "\n" + String.join("&", pairs);
         Mac mac = Mac.getInstance("HmacSHA1");
         mac.init(new SecretKeySpec(key.getBytes(UTF_8), "HmacSHA1"));
