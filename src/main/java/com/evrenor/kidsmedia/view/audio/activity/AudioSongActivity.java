@@ -2,6 +2,7 @@ package com.evrenor.kidsmedia.view.audio.activity;
 
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -245,6 +246,10 @@ public class AudioSongActivity extends BaseAppActivity {
                         }
                     });
 
+            // A song that starts after a gate (math, lock) replaces the empty state shown meanwhile.
+            for (View control : new View[]{sbPlay, btnPlayMode, btnPlay, btnPlayNext, btnPlayPrev, btnPlayList, btnLove}) {
+                control.setEnabled(true);
+            }
             tvAlbumName.setText(songInfoDao.getAlbumTitle());
             tvSongName.setText(songInfoDao.getTitle());
 

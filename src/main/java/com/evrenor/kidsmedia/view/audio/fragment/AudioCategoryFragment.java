@@ -136,9 +136,10 @@ public class AudioCategoryFragment extends BaseAppFragment {
     private RealmChangeListener<RealmList<AlbumInfoDao>> albumBriefChangeListener = new RealmChangeListener<RealmList<AlbumInfoDao>>() {
         @Override
         public void onChange(RealmList<AlbumInfoDao> albumBriefInfoDaos) {
-            // The list can stop being valid once its parent row is deleted by a pull-down refresh,
-            // so it is read only while still valid.
-            if (albumBriefInfoDaos != null && albumBriefInfoDaos.isValid()) {
+            // The listener stays on the lists of earlier sorts, so only the list shown counts. It
+            // can stop being valid once its parent row is deleted by a pull-down refresh, so it is
+            // read only while still valid.
+            if (albumBriefInfoDaos == AudioCategoryFragment.this.albumBriefInfoDaos && albumBriefInfoDaos.isValid()) {
                 loadCategoryData(albumBriefInfoDaos);
             }
         }

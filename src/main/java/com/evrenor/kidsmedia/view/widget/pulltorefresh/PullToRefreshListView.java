@@ -46,8 +46,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected boolean isReadyForPullStart() {
         ListView listView = getRefreshableView();
         View first = listView.getChildAt(0);
+        // The closed header frame has no height, and the list may lay out from position 1.
         return listView.getVisibility() != View.VISIBLE || first == null
-                || (listView.getFirstVisiblePosition() == 0 && first.getTop() >= listView.getPaddingTop());
+                || (listView.getFirstVisiblePosition() <= 1 && first.getTop() >= listView.getPaddingTop());
     }
 
     @Override
