@@ -44,6 +44,11 @@ public final class TestHost {
         Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // A bound click re-enables clicks on the next loop; a test that ended before it must not
+        // leave the next test's clicks ignored.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         Class<?> aria = Class.forName("com.arialyy.aria.core.download.DownloadReceiver");
         ((Map<?, ?>) staticField(aria, "RECORDS")).clear();
         ((Map<?, ?>) staticField(aria, "LISTENERS")).clear();
