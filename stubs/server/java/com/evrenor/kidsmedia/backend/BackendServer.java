@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (test-side): the /mitu/storyApp/ API and its files, from catalogue.json.
 package com.evrenor.kidsmedia.backend;
 
 import com.alibaba.fastjson.JSON;
