@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Watching a video (J10) and the gates before and during play (J11-J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +50,6 @@ public class VideoPlayTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-    }
-
-    static void wifi() {
-        shadowOf(TestHost.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** From the app's start: the video tab, category 1 (videos 125 down to 106), its first row. */
@@ -156,7 +148,7 @@ public class VideoPlayTest {
     /** J10: a category row plays within the category's list and goes into history; play/pause, seek, inset window. */
     @Test
     public void watch() throws Exception {
-        wifi();
+        TestHost.wifi();
         openFromCategory();
         waitPlaying("数鸭子 5");
         assertEquals("Wifi", text(R.id.tv_connect));
@@ -195,7 +187,7 @@ public class VideoPlayTest {
     /** Play modes: 1 (the start mode) plays the next video, after the last the first; 0 plays the same again. */
     @Test
     public void playModes() throws Exception {
-        wifi();
+        TestHost.wifi();
         openFromCategory();
         waitPlaying("数鸭子 5");
         complete();
@@ -215,7 +207,7 @@ public class VideoPlayTest {
     /** J11: the kid lock keeps the player full screen; a tap shows the unlock button for 3 s; unlocking brings the controls back. */
     @Test
     public void kidLock() throws Exception {
-        wifi();
+        TestHost.wifi();
         open();
         waitPlaying("数鸭子 5");
         View controls = play.findViewById(R.id.rl_control_panel);
@@ -253,7 +245,7 @@ public class VideoPlayTest {
     /** J12: past the watch-time limit play pauses behind the eye-rest lock (closing it keeps it paused); so does the next video. */
     @Test
     public void watchTimeLock() throws Exception {
-        wifi();
+        TestHost.wifi();
         SPUtils.putInt("rest_rate", 1);
         open();
         waitPlaying("数鸭子 5");
@@ -279,7 +271,7 @@ public class VideoPlayTest {
     /** J13: outside the wake/sleep window (bounds included) play waits for the lock's math question. */
     @Test
     public void timeWindow() throws Exception {
-        wifi();
+        TestHost.wifi();
         SPUtils.putBoolean("awake_sleep", true);
         Calendar time = Calendar.getInstance();
         time.add(Calendar.MINUTE, -1);
