@@ -2,6 +2,8 @@
 package com.bigkoo.convenientbanner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -36,6 +38,8 @@ public class ConvenientBanner<T> extends RelativeLayout {
     private int[] indicator;
     private OnItemClickListener onItemClickListener;
     private long turnMs;
+    /** Not the view's own queue: a detached view can't take back what it posted while attached. */
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable turn = new Runnable() {
         @Override
@@ -43,7 +47,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
             if (items.size() > 1) {
                 pager.setCurrentItem((pager.getCurrentItem() + 1) % items.size());
             }
-            postDelayed(this, turnMs);
+            handler.postDelayed(this, turnMs);
         }
     };
 
@@ -129,12 +133,12 @@ public class ConvenientBanner<T> extends RelativeLayout {
     /** Moves to the next page every turnMs until stopTurning. */
     public void startTurning(long turnMs) {
         this.turnMs = turnMs;
-        removeCallbacks(turn);
-        postDelayed(turn, turnMs);
+        handler.removeCallbacks(turn);
+        handler.postDelayed(turn, turnMs);
     }
 
     public void stopTurning() {
-        removeCallbacks(turn);
+        handler.removeCallbacks(turn);
     }
 
     private void showDots() {
