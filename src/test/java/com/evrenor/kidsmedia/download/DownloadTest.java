@@ -22,6 +22,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.TestHost;
 import com.evrenor.kidsmedia.control.utils.PathUtils;
+import com.evrenor.kidsmedia.model.database.AlbumInfoDao;
 import com.evrenor.kidsmedia.model.database.SimpleCacheInfoDao;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
 import com.evrenor.kidsmedia.model.database.UserCacheInfoDao;
@@ -204,6 +205,11 @@ public class DownloadTest {
                 && ((RecyclerView) main.findViewById(R.id.hrv_album)).findViewHolderForAdapterPosition(0) != null);
         ((RecyclerView) main.findViewById(R.id.hrv_album)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = TestHost.follow(main);
+        // All three replies stored, so no later redraw swaps the rows under the test.
+        TestHost.waitUntil(() -> {
+            AlbumInfoDao album = realm.where(AlbumInfoDao.class).equalTo("id", 1101).findFirst();
+            return album.getCategoryName() != null && !album.getSongs().isEmpty() && !album.getRecommends().isEmpty();
+        });
         songRow(detail, 0);
         return detail;
     }
