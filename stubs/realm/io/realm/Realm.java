@@ -2,7 +2,7 @@
 // the process (Realm.init starts it empty). Stored objects are the model instances themselves, shared by every
 // Realm of that name. One lock guards all stores: a write transaction holds it from begin to commit or cancel, and
 // each read takes it briefly. A transaction records every object's fields when it begins, so cancel restores them
-// and commit tells the change listeners whose object, list or results class changed.
+// and commit tells the change listeners whose object, list or results changed.
 package io.realm;
 
 import android.content.Context;
@@ -449,7 +449,7 @@ public class Realm implements Closeable {
     /** Results watch their class; a list its owner and elements; an object itself. */
     private static boolean affected(Object target, Set<Object> changed, Set<Class<?>> classes) {
         if (target instanceof RealmResults) {
-            return classes.contains(((RealmResults<?>) target).query.clazz);
+            return classes.contains(((RealmResults<?>) target).query.clazz) && ((RealmResults<?>) target).touchedBy(changed);
         } else if (!(target instanceof RealmList)) {
             return changed.contains(target);
         }

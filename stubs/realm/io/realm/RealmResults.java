@@ -6,6 +6,7 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 public class RealmResults<E> extends AbstractList<E> {
     final RealmQuery<E> query;
@@ -60,6 +61,17 @@ public class RealmResults<E> extends AbstractList<E> {
             Realm.delete((RealmObject) o);
         }
         return !all.isEmpty();
+    }
+
+    /** Whether a commit that changed these objects changes this result: one of them was or is in it. */
+    boolean touchedBy(Set<Object> changed) {
+        List<E> now = query.run();
+        for (Object o : changed) {
+            if (now.contains(o) || (rows != null && rows.contains(o))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {

@@ -20,6 +20,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -39,6 +40,8 @@ public final class TestHost {
      */
     public static void reset() throws Exception {
         BackendServer.start();
+        // A phone used with fingers is in touch mode: lists keep no selection.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         for (String cls : new String[]{"com.evrenor.kidsmedia.model.cache.GlobalCache",
                 "com.evrenor.kidsmedia.model.cache.UserCache"}) {

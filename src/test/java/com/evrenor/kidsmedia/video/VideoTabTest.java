@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 /** The video tab from the app's start: home tabs, featured page, a category's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +44,8 @@ public class VideoTabTest {
         pager = main.findViewById(R.id.vp_video_content);
     }
 
-    /** Starts the app (driven by a finger: touch mode) and opens the video tab once its tabs show. */
+    /** Starts the app and opens the video tab once its tabs show. */
     static Activity videoTab() throws Exception {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         Activity main = TestHost.startApp();
         main.findViewById(R.id.tab_video).performClick();
         RecyclerView tabs = main.findViewById(R.id.hrv_video);
