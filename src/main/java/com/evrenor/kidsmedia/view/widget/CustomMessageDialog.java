@@ -58,14 +58,7 @@ public class CustomMessageDialog extends Dialog {
         btnNegative.setOnClickListener(clickListener);
         setContentView(root);
 
-        Window dialogWindow = getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = DisplayUtils.getScreenSize(context)[0] - context.getResources().getDimensionPixelSize(R.dimen.dip16);
-        lp.y = context.getResources().getDimensionPixelSize(R.dimen.dip8);
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x55000000));
-        dialogWindow.setAttributes(lp);
-        dialogWindow.setWindowAnimations(android.R.style.Animation_Dialog);
+        placeAtBottom(this);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
     }
@@ -99,5 +92,21 @@ public class CustomMessageDialog extends Dialog {
         void onPositive();
 
         void onNegative();
+    }
+
+    /**
+     * The window the app's bottom dialogs share: the screen's width less dip16, dip8 above the
+     * bottom, over a dimmed background.
+     */
+    public static void placeAtBottom(Dialog dialog) {
+        Context context = dialog.getContext();
+        Window dialogWindow = dialog.getWindow();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = DisplayUtils.getScreenSize(context)[0] - context.getResources().getDimensionPixelSize(R.dimen.dip16);
+        lp.y = context.getResources().getDimensionPixelSize(R.dimen.dip8);
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x55000000));
+        dialogWindow.setAttributes(lp);
+        dialogWindow.setWindowAnimations(android.R.style.Animation_Dialog);
     }
 }

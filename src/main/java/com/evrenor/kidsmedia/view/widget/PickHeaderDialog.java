@@ -2,14 +2,9 @@ package com.evrenor.kidsmedia.view.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
-import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.kidsmedia.R;
 
 /**
@@ -37,14 +32,7 @@ public class PickHeaderDialog extends Dialog {
         root.findViewById(R.id.btn_cancel).setOnClickListener(clickListener);
         setContentView(root);
 
-        Window dialogWindow = getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.width = DisplayUtils.getScreenSize(context)[0] - context.getResources().getDimensionPixelSize(R.dimen.dip16);
-        lp.y = context.getResources().getDimensionPixelSize(R.dimen.dip8);
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0x55000000));
-        dialogWindow.setAttributes(lp);
-        dialogWindow.setWindowAnimations(android.R.style.Animation_Dialog);
+        CustomMessageDialog.placeAtBottom(this);
         setCanceledOnTouchOutside(true);
     }
 
