@@ -695,6 +695,7 @@ public class VideoPlayActivity extends BaseAppActivity {
         if (playingVideoId == videoInfoDao.getId()) {
             if (svVideo != null && !svVideo.isPlaying()) {
                 svVideo.start();
+                btnPlay.setImageResource(R.drawable.video_button_stop);
             }
         } else {
             playingVideoId = videoInfoDao.getId();
