@@ -4,22 +4,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.evrenor.kidsmedia.backend.BackendServer;
+import com.evrenor.kidsmedia.model.cache.GlobalCache;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -30,6 +42,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * (HTTP, downloads, async Realm writes) completes.
  */
 public final class TestHost {
+
+    /** The screens a test started, closed by finish(). */
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     private TestHost() {
     }
@@ -60,6 +75,39 @@ public final class TestHost {
         ((Map<?, ?>) staticField(aria, "LISTENERS")).clear();
     }
 
+    /**
+     * Call last in each test: the app's background work ends and its screens close while the
+     * test's process is alive, so nothing the test started reaches the next one.
+     */
+    public static void finish() throws Exception {
+        System.clearProperty("kidsmedia.hold");
+        quiet();
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            if (!STARTED.get(i).get().isDestroyed()) {
+                STARTED.get(i).destroy();
+            }
+        }
+        STARTED.clear();
+        Object cache = ((AtomicReference<?>) staticField(GlobalCache.class, "instance")).get();
+        if (cache != null) {
+            ((GlobalCache) cache).clear();
+        }
+        quiet();
+    }
+
+    /** Runs the main looper until no thread runs the app's or its libraries' code and nothing is due. */
+    private static void quiet() throws InterruptedException {
+        waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread() && busy(e.getValue()))
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** A thread is busy when it runs such code and is not waiting for work (a pool's queue, Glide's reference queue). */
+    private static boolean busy(StackTraceElement[] stack) {
+        String frames = Arrays.toString(stack);
+        return frames.matches(".*\\b(com\\.evrenor|com\\.renvelia|io\\.realm|com\\.arialyy|com\\.bumptech)\\..*")
+                && !frames.contains("ThreadPoolExecutor.getTask") && !frames.contains("ReferenceQueue.remove");
+    }
+
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -82,6 +130,17 @@ public final class TestHost {
         throw new AssertionError("condition not reached");
     }
 
+    /** Answers the math question showing: reads "a x b" and taps the keypad cells (1..9, then 0) of the product's digits. */
+    public static void answerMath() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog math = ShadowDialog.getLatestDialog();
+        String[] factors = ((TextView) math.findViewById(R.id.tv_math)).getText().toString().split("\\D+");
+        GridView keys = math.findViewById(R.id.gv_number);
+        for (char digit : String.valueOf(Integer.parseInt(factors[0]) * Integer.parseInt(factors[1])).toCharArray()) {
+            keys.getAdapter().getView((digit - '0' + 9) % 10, null, keys).performClick();
+        }
+    }
+
     /** Advances the app's clock, running what falls due. */
     public static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -91,7 +150,17 @@ public final class TestHost {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        STARTED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Opens a link as another app does: the package manager picks the activity that takes it. */
+    public static <T extends Activity> T openLink(String query) throws ClassNotFoundException {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("kidsmedia://open" + query));
+        ResolveInfo target = app().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no activity takes " + view.getData(), target);
+        return launch(view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
     }
 
     /** Starts the activity that `from` asked for last. */

@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +32,7 @@ import com.evrenor.kidsmedia.view.widget.pulltorefresh.PullToRefreshListView;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +47,11 @@ public class AudioTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** J15, J16, J44, J17 (hot/new), J19, J21 from a song row, J22 from the tab's indicator. */
@@ -87,7 +92,7 @@ public class AudioTest {
 
         // a song row plays (after the mobile-data sum); the tab's playing indicator shows it
         tapSong(album, 1);
-        solveMath();
+        TestHost.answerMath();
         assertEquals(11112, GlobalCache.getInstance().getPlayingSongId());
         tap(((View) pager.getParent()).findViewById(R.id.btn_play));
         Activity song = TestHost.follow(main);
@@ -142,7 +147,7 @@ public class AudioTest {
         Activity album = openAlbum();
         tap(album.findViewById(R.id.btn_play_all));
         Activity song = TestHost.follow(album);
-        solveMath();
+        TestHost.answerMath();
         assertEquals("小熊唱儿歌 第1集", text(song, R.id.tv_song_name));
         assertTrue(song.findViewById(R.id.btn_play_next).isEnabled());
         tap(song.findViewById(R.id.btn_play_prev));
@@ -161,7 +166,7 @@ public class AudioTest {
         TestHost.idleFor(100);
         assertTrue(rows.getChildAt(0).findViewById(R.id.tv_song).isSelected());
         tap(rows.getChildAt(2));
-        solveMath();
+        TestHost.answerMath();
         assertEquals("小熊唱儿歌 第3集", text(song, R.id.tv_song_name));
         tap(list.findViewById(R.id.btn_finish));
         assertFalse(list.isShowing());
@@ -212,7 +217,7 @@ public class AudioTest {
         assertEquals("小朋友，现在是休息时间，不能播放哦~", ((TextView) lock.findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(-1, GlobalCache.getInstance().getPlayingSongId());
         tap(lock.findViewById(R.id.btn_unlock));
-        solveMath();
+        TestHost.answerMath();
         assertEquals(11022, GlobalCache.getInstance().getPlayingSongId());
         assertFalse(lock.isShowing());
 
@@ -253,17 +258,6 @@ public class AudioTest {
 
     private static MediaPlayer player() {
         return ReflectionHelpers.getField(GlobalCache.getInstance().getPlayerManager(), "mediaPlayer");
-    }
-
-    /** Answers the MathDialog shown last: keypad cells hold 1..9 then 0. */
-    private static void solveMath() {
-        Dialog math = ShadowDialog.getLatestDialog();
-        String[] numbers = ((TextView) math.findViewById(R.id.tv_math)).getText().toString().split("\\D+");
-        GridView keypad = math.findViewById(R.id.gv_number);
-        for (char digit : String.valueOf(Integer.parseInt(numbers[0]) * Integer.parseInt(numbers[1])).toCharArray()) {
-            keypad.getAdapter().getView((digit - '0' + 9) % 10, null, keypad).performClick();
-        }
-        TestHost.idleFor(100);
     }
 
     private static String firstAlbum(ListView albums) {

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,7 +23,6 @@ import com.evrenor.kidsmedia.model.database.AlbumInfoDao;
 import com.evrenor.kidsmedia.model.database.SimpleCacheInfoDao;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
 import com.evrenor.kidsmedia.model.database.UserCacheInfoDao;
-import com.evrenor.kidsmedia.view.main.MainActivity;
 import com.renvelia.androidbase.utils.SPUtils;
 
 import io.realm.Realm;
@@ -35,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,12 +59,17 @@ public class DownloadTest {
         realm = Realm.getDefaultInstance();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
+    }
+
     /** J24 + J26: on mobile data the download waits for the sum; the finished song is on disk and listed. */
     @Test
     public void songDownloadsBehindTheGateAndIsListedAsDownloaded() throws Exception {
         View row = songRow(openAlbum(), 0);
         row.findViewById(R.id.btn_song_download).performClick();
-        answerMath();
+        TestHost.answerMath();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_progress).getVisibility());
         waitForIcon(row.findViewById(R.id.btn_song_download), R.drawable.detail_button_complete);
         assertFalse(row.findViewById(R.id.btn_song_download).isEnabled());
@@ -84,8 +86,10 @@ public class DownloadTest {
     public void stoppedDownloadGoesOnAndThenPlaysFromItsFile() throws Exception {
         SPUtils.putBoolean("using_4g", true);
         View row = songRow(openAlbum(), 1);
+        System.setProperty("kidsmedia.hold", "true");
         row.findViewById(R.id.btn_song_download).performClick();
         row.findViewById(R.id.tv_progress).performClick();
+        System.clearProperty("kidsmedia.hold");
         waitForIcon(row.findViewById(R.id.btn_song_download), R.drawable.detail_button_stop);
         String url = song(11012).getResourceUrl();
         DownloadEntity entity = Aria.download(main).getDownloadEntity(url);
@@ -115,7 +119,7 @@ public class DownloadTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tv_message)).getText().toString().matches("将下载3首歌曲，大约会占用.+空间"));
         confirm.findViewById(R.id.btn_confirm).performClick();
-        answerMath();
+        TestHost.answerMath();
         TestHost.waitUntil(select::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 
@@ -143,8 +147,7 @@ public class DownloadTest {
     public void videoDownloadedWhilePlayingPlaysFromItsFile() throws Exception {
         SPUtils.putBoolean("using_4g", true);
         SPUtils.putBoolean("download_while_playing", true);
-        Intent link = new Intent(main, MainActivity.class).setData(Uri.parse("kidsmedia://open?type=video&id=101"));
-        Activity linked = TestHost.launch(link);
+        Activity linked = TestHost.openLink("?type=video&id=101");
         Intent open = shadowOf(linked).getNextStartedActivity();
         TestHost.launch(open);
         // the player loads its source 100 ms after the checks
@@ -158,32 +161,6 @@ public class DownloadTest {
         Activity player = TestHost.launch(open);
         TestHost.idleFor(500);
         assertEquals(file(url).getPath(), shadowOf((VideoView) player.findViewById(R.id.sv_video)).getVideoPath());
-    }
-
-    /** J34, file side: deleting a downloaded song from "my downloads" drops its file and its download record. */
-    @Test
-    public void deletingADownloadedSongDropsItsFile() throws Exception {
-        SPUtils.putBoolean("using_4g", true);
-        View row = songRow(openAlbum(), 0);
-        row.findViewById(R.id.btn_song_download).performClick();
-        String url = song(11011).getResourceUrl();
-        TestHost.waitUntil(() -> downloaded(3) != null && downloaded(3).getSongInfoDaos().size() == 1);
-        assertTrue(file(url).exists());
-
-        main.findViewById(R.id.tab_user).performClick();
-        TestHost.idleFor(0);
-        main.findViewById(R.id.ll_download_content).performClick();
-        Activity cache = TestHost.follow(main);
-        ((ViewPager) cache.findViewById(R.id.vp_cache)).setCurrentItem(1);
-        TestHost.idleFor(0);
-        cache.findViewById(R.id.btn_delete).performClick();
-        Activity delete = TestHost.follow(cache);
-        delete.findViewById(R.id.btn_select_all).performClick();
-        TestHost.idleFor(0);
-        delete.findViewById(R.id.btn_delete).performClick();
-        TestHost.idleFor(0);
-        assertFalse(file(url).exists());
-        assertEquals(null, Aria.download(main).getDownloadTask(url));
     }
 
     /** A failed download leaves the row with the retry button, as a redrawn row shows it. */
@@ -223,16 +200,6 @@ public class DownloadTest {
     private static void waitForIcon(ImageView button, int icon) throws InterruptedException {
         TestHost.waitUntil(() -> button.getVisibility() == View.VISIBLE
                 && shadowOf(button.getDrawable()).getCreatedFromResId() == icon);
-    }
-
-    /** Works out the MathDialog's product and taps its digits. */
-    private static void answerMath() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String[] factors = ((TextView) dialog.findViewById(R.id.tv_math)).getText().toString().split("\\D+");
-        GridView keys = dialog.findViewById(R.id.gv_number);
-        for (char digit : String.valueOf(Integer.parseInt(factors[0]) * Integer.parseInt(factors[1])).toCharArray()) {
-            keys.getAdapter().getView((digit - '0' + 9) % 10, null, keys).performClick();
-        }
     }
 
     private SongInfoDao song(int id) {

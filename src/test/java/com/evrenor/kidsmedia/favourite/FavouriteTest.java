@@ -32,6 +32,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FavouriteTest {
     public void setUp() throws Exception {
         TestHost.reset();
         TestHost.wifi();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** The favourites in Realm: quick-cache entries (type:id title), then the type lists (id favorCount). */

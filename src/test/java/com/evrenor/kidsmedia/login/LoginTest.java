@@ -15,6 +15,7 @@ import com.evrenor.kidsmedia.view.entry.LoginActivity;
 import com.evrenor.kidsmedia.view.main.MainActivity;
 import com.xiaomi.account.openauth.XiaomiOAuthResults;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoginTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     private Activity clickXiaomi() {

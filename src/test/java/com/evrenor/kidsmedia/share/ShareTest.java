@@ -31,6 +31,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class ShareTest {
             if (m.getName().equals("sendReq")) sent.add((SendMessageToWX.Req) args[0]);
             return m.invoke(sdk, args);
         }));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** Opens the share dialog with `button`, waits for the thumbnail, picks `target`, returns the request sent. */

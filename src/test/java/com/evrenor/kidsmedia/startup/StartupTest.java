@@ -7,8 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
@@ -25,15 +26,16 @@ import com.evrenor.kidsmedia.view.video.fragment.VideoFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch, J3 exit, J4 links, J5 tabs (J45: every screen here resumes and pauses through Umeng). */
+/** J1 launch, J3 exit, J4 links, J5 tabs, J45 analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
@@ -45,12 +47,30 @@ public class StartupTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
+    }
+
     @Test
     public void launchPlaysJingleAndOpensAudioTab() throws Exception {
         MainActivity main = TestHost.startApp();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         assertShows(main, AudioFragment.class);
         assertTrue(main.findViewById(R.id.tab_audio).isSelected());
+    }
+
+    /**
+     * J45: once the launcher's screens have resumed, the Umeng SDK has started a session. The SDK
+     * keeps its session in static fields, so this test runs in a sandbox of its own (Robolectric
+     * keys them by graphics mode), with fresh classes as in a new process.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void screensStartAnAnalyticsSession() throws Exception {
+        TestHost.startApp();
+        SharedPreferences umeng = TestHost.app().getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
+        TestHost.waitUntil(() -> umeng.contains("session_id") && umeng.contains("session_start_time"));
     }
 
     @Test
@@ -122,9 +142,8 @@ public class StartupTest {
         return TestHost.launch(TestHost.app().getPackageManager().getLaunchIntentForPackage(TestHost.app().getPackageName()));
     }
 
-    private static MainActivity link(String data) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(TestHost.app(), MainActivity.class).setData(Uri.parse(data))).setup().get();
+    private static MainActivity link(String data) throws Exception {
+        MainActivity main = TestHost.openLink(data);
         TestHost.idleFor(10);
         return main;
     }

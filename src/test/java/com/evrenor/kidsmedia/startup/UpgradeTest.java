@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class UpgradeTest {
         downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         downloads.enqueue(new DownloadManager.Request(Uri.parse("http://localhost/"))); // a device's ids start at 1
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     @Test

@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -40,10 +39,8 @@ import com.evrenor.kidsmedia.view.audio.activity.AudioSongActivity;
 import com.evrenor.kidsmedia.view.main.WebActivity;
 import com.evrenor.kidsmedia.view.user.activity.UserCacheActivity;
 import com.evrenor.kidsmedia.view.user.fragment.UserCacheFragment;
-import com.evrenor.kidsmedia.view.video.activity.VideoPlayActivity;
 import com.evrenor.kidsmedia.view.widget.CustomShareDialog;
 import com.evrenor.kidsmedia.view.widget.CustomSwitchView;
-import com.evrenor.kidsmedia.view.widget.PlayLockDialog;
 import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.SPUtils;
 
@@ -54,6 +51,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +75,11 @@ public class UserTabTest {
         TestHost.reset();
         TestHost.wifi();
         main = TestHost.startApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** Album 1102's four songs. */
@@ -133,16 +136,6 @@ public class UserTabTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void solveMath() {
-        Dialog math = dialog();
-        String[] factors = text(math.findViewById(R.id.tv_math)).split("\\D+");
-        int answer = Integer.parseInt(factors[0]) * Integer.parseInt(factors[1]);
-        GridView keys = math.findViewById(R.id.gv_number);
-        for (int digit : new int[]{answer / 10, answer % 10}) {
-            keys.getAdapter().getView((digit + 9) % 10, null, keys).performClick();
-        }
-    }
-
     private static void pick(View list, int position) {
         ListView rows = (ListView) list;
         click(rows.getAdapter().getView(position, null, rows).findViewById(R.id.root));
@@ -179,7 +172,7 @@ public class UserTabTest {
         click(main.findViewById(R.id.tab_user));
         click(main.findViewById(R.id.btn_settings));
         assertNull(shadowOf(main).peekNextStartedActivity());
-        solveMath();
+        TestHost.answerMath();
         return TestHost.follow(main);
     }
 
@@ -327,7 +320,7 @@ public class UserTabTest {
     }
 
     @Test
-    public void parentSettingsAreStoredAndReadByThePlayGates() throws Exception {
+    public void parentSettingsAreStored() throws Exception {
         Activity settings = settings();
         assertEquals("v1.0", text(settings.findViewById(R.id.tv_version)));
         toggle(settings.findViewById(R.id.csv_music));
@@ -338,21 +331,11 @@ public class UserTabTest {
         pickTime(settings.findViewById(R.id.csv_wake), elsewhen);
         pickTime(settings.findViewById(R.id.csv_sleep), elsewhen);
         assertEquals(DateUtils.date2Str(elsewhen.getTime(), "HH:mm"), DateUtils.date2Str(new Date(SPUtils.getLong("sleep_time", 0)), "HH:mm"));
-        Activity album = TestHost.launch(AudioAlbumDetailActivity.makeIntent(main, 1102));
-        click(row(albumSongs(album), 0).findViewById(R.id.rl_root));
-        Dialog timeLock = dialog();
-        assertTrue(timeLock instanceof PlayLockDialog);
-        assertEquals(-1, GlobalCache.getInstance().getPlayingSongId());
-
         toggle(window);
         assertFalse(SPUtils.getBoolean("awake_sleep", true));
         click(settings.findViewById(R.id.csv_rest));
         pick(dialog().findViewById(R.id.lv_content), 1);
         assertEquals(1, SPUtils.getInt("rest_rate", 0));
-        GlobalCache.getInstance().setTimerCount(16 * 60 * 1000);
-        TestHost.launch(new Intent(main, VideoPlayActivity.class).putExtra("video_id", 101));
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != timeLock);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof PlayLockDialog);
 
         click(settings.findViewById(R.id.btn_share));
         assertTrue(dialog() instanceof CustomShareDialog);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import io.realm.Realm;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,11 @@ public class VideoPlayTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** From the app's start: the video tab, category 1 (videos 125 down to 106), its first row. */
@@ -114,17 +121,6 @@ public class VideoPlayTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Answers the math question showing: reads a x b and taps the keypad cells (1..9, 0) of the product's digits. */
-    static void answer() throws Exception {
-        Dialog math = dialog();
-        String[] n = ((TextView) math.findViewById(R.id.tv_math)).getText().toString().split("\\D+");
-        GridView keys = math.findViewById(R.id.gv_number);
-        for (char c : String.valueOf(Integer.parseInt(n[0]) * Integer.parseInt(n[1])).toCharArray()) {
-            keys.getAdapter().getView((c - '0' + 9) % 10, null, keys).performClick();
-        }
-        assertFalse(math.isShowing());
-    }
-
     /** The lock dialog showing (with these tips, if given); its unlock button opens the math question. */
     static void unlock(String tips) throws Exception {
         Dialog lock = dialog();
@@ -133,7 +129,7 @@ public class VideoPlayTest {
             assertEquals(tips, ((TextView) lock.findViewById(R.id.tv_tips)).getText().toString());
         }
         lock.findViewById(R.id.btn_unlock).performClick();
-        answer();
+        TestHost.answerMath();
         assertFalse(lock.isShowing());
     }
 
@@ -238,7 +234,7 @@ public class VideoPlayTest {
         // cell k is digit k + 1: this taps the digit after the product's first one
         keys.getAdapter().getView(Integer.parseInt(n[0]) * Integer.parseInt(n[1]) / 10 % 9, null, keys).performClick();
         assertTrue(math.isShowing());
-        answer();
+        TestHost.answerMath();
         waitPlaying("数鸭子 5");
     }
 
@@ -258,6 +254,7 @@ public class VideoPlayTest {
         TestHost.waitUntil(() -> !video.isPlaying());
         unlock("眼睛好酸啊，休息一会再来看吧~");
         assertTrue(video.isPlaying());
+        assertEquals(R.drawable.video_button_stop, shadowOf(((ImageView) play.findViewById(R.id.btn_play)).getDrawable()).getCreatedFromResId());
         assertTrue(GlobalCache.getInstance().getTimerCount() < 2000);
 
         click(R.id.btn_play);

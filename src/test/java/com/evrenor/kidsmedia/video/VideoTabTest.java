@@ -23,6 +23,7 @@ import com.evrenor.kidsmedia.view.main.WebActivity;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class VideoTabTest {
         main = videoTab();
         tabs = main.findViewById(R.id.hrv_video);
         pager = main.findViewById(R.id.vp_video_content);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestHost.finish();
     }
 
     /** Starts the app and opens the video tab once its tabs show. */

@@ -376,14 +376,14 @@ public class BackendServer {
             if (body.startsWith("{")) JSON.parseObject(body).forEach((k, v) -> p.put(k, v == null ? null : String.valueOf(v)));
             String api = path.startsWith("/mitu/storyApp/") ? path.substring(15) : path;
             send(ex, 200, "application/json; charset=utf-8", answer(ex.getRequestMethod(), api, p).getBytes(UTF_8));
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             // the client went away
         } finally {
             ex.close();
         }
     }
 
-    private void file(HttpExchange ex, String path) throws IOException {
+    private void file(HttpExchange ex, String path) throws IOException, InterruptedException {
         if (path.endsWith(".png")) {
             BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 96; x++) for (int y = 0; y < 96; y++) image.setRGB(x, y, 0x404040 | path.hashCode() & 0xbfbfbf);
@@ -396,6 +396,8 @@ public class BackendServer {
             send(ex, 200, "text/html; charset=utf-8", "<html><head><meta charset=\"utf-8\"><title>活动</title></head><body><h1>敬请期待</h1></body></html>".getBytes(UTF_8));
             return;
         }
+        // A test holds media back (system property kidsmedia.hold) to act on a download still running.
+        while (Boolean.getBoolean("kidsmedia.hold")) Thread.sleep(10);
         Long size = files.get(path);
         if (size == null) {
             send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
