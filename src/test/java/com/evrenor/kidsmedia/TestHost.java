@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -161,6 +163,19 @@ public final class TestHost {
         ResolveInfo target = app().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
         assertNotNull("no activity takes " + view.getData(), target);
         return launch(view.setClassName(target.activityInfo.packageName, target.activityInfo.name));
+    }
+
+    /** From the app's start: the video tab's featured page opens its first video. */
+    public static Activity openFirstHomeVideo() throws Exception {
+        Activity main = startApp();
+        main.findViewById(R.id.tab_video).performClick();
+        View videos = main.findViewById(R.id.vp_video_content);
+        waitUntil(() -> videos.findViewById(R.id.ll_content) != null
+                && ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildCount() > 0);
+        ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildAt(0).performClick();
+        Activity video = follow(main);
+        idleFor(500);
+        return video;
     }
 
     /** Starts the activity that `from` asked for last. */

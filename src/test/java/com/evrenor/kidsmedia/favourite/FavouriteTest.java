@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,14 +127,7 @@ public class FavouriteTest {
 
     @Test
     public void videoHeartAddsFavourite() throws Exception {
-        Activity main = TestHost.startApp();
-        main.findViewById(R.id.tab_video).performClick();
-        View videos = main.findViewById(R.id.vp_video_content);
-        TestHost.waitUntil(() -> videos.findViewById(R.id.ll_content) != null
-                && ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildCount() > 0);
-        ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildAt(0).performClick();
-        Activity video = TestHost.follow(main);
-        TestHost.idleFor(500);
+        Activity video = TestHost.openFirstHomeVideo();
         View love = video.findViewById(R.id.btn_love);
 
         love.performClick();

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrenor.kidsmedia.R;
@@ -110,14 +108,7 @@ public class ShareTest {
 
     @Test
     public void videoAndAppShares() throws Exception {
-        Activity main = TestHost.startApp();
-        main.findViewById(R.id.tab_video).performClick();
-        View videos = main.findViewById(R.id.vp_video_content);
-        TestHost.waitUntil(() -> videos.findViewById(R.id.ll_content) != null
-                && ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildCount() > 0);
-        ((ViewGroup) videos.findViewById(R.id.ll_content)).getChildAt(0).performClick();
-        Activity video = TestHost.follow(main);
-        TestHost.idleFor(500);
+        Activity video = TestHost.openFirstHomeVideo();
         assertEquals("0 /video_detail.html?id=101 | 小熊跳舞 | 我家宝贝很喜欢故事云的这个视频，推荐给各位宝爸宝妈！",
                 summary(share(video, R.id.btn_share, R.id.tv_chat)));
 
