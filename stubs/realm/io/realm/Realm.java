@@ -217,6 +217,34 @@ public class Realm implements Closeable {
         return adopt(store(), object);
     }
 
+    /** An unmanaged copy of a stored object, with copies of the objects and lists it links to. */
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        return locked(() -> copy(realmObject, new IdentityHashMap<>()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E> E copy(E object, Map<Object, Object> copies) {
+        if (copies.containsKey(object)) {
+            return (E) copies.get(object);
+        }
+        E copy = (E) newInstance(object.getClass());
+        copies.put(object, copy);
+        for (Field f : fields(object.getClass())) {
+            Object value = get(f, object);
+            if (value instanceof RealmList) {
+                RealmList<Object> list = new RealmList<>();
+                for (Object e : ((RealmList<?>) value).items) {
+                    list.items.add(copy(e, copies));
+                }
+                value = list;
+            } else if (value instanceof RealmObject) {
+                value = copy(value, copies);
+            }
+            set(f, copy, value);
+        }
+        return copy;
+    }
+
     public <E extends RealmModel> E createObjectFromJson(Class<E> clazz, JSONObject json) {
         return fromJson(store(), clazz, json, false);
     }

@@ -142,7 +142,7 @@ public class UpgradeTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(shadowOf(downloads).getRequest(1)).setStatus(DownloadManager.STATUS_PAUSED);
-        shadowOf(shadowOf(downloads).getRequest(1)).setTotalSize(-1);
+        shadowOf(shadowOf(downloads).getRequest(1)).setTotalSize(0); // its size not known yet
         toBackground(); // found paused: polled again, with the progress dialog
         downloads.remove(1); // lost on the device: the next start downloads it again
         accept(0);

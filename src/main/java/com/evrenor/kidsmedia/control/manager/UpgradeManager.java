@@ -68,7 +68,7 @@ public class UpgradeManager {
      */
     public void cancel() {
         LogCat.i(LOG_TAG, "Upgrade is cancelled");
-        downloadFail();
+        downloadFail(true);
     }
 
     public void upgrade(AppVersionBean bean) {
@@ -84,7 +84,7 @@ public class UpgradeManager {
     public void downloadApk() {
         if (versionBean == null) {
             LogCat.e(LOG_TAG, "**** check version bean is empty ****");
-            downloadFail();
+            downloadFail(false);
             return;
         }
 
@@ -122,7 +122,7 @@ public class UpgradeManager {
     public void queryDownloadStatus() {
         if (versionBean == null) {
             LogCat.e(LOG_TAG, "**** check version bean is empty ****");
-            downloadFail();
+            downloadFail(false);
             return;
         }
 
@@ -138,7 +138,8 @@ public class UpgradeManager {
                 case DownloadManager.STATUS_RUNNING:
                     long fileTotalSize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     long downloadSize = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    int progress = (int)(downloadSize * 100 / fileTotalSize);
+                    // The total is -1 until it is known.
+                    int progress = fileTotalSize > 0 ? (int)(downloadSize * 100 / fileTotalSize) : 0;
                     if (scheduledExecutorService == null) {
                         startSchedule(progress);
                     } else if (upgradeListener != null) {
@@ -169,7 +170,7 @@ public class UpgradeManager {
                     break;
                 case DownloadManager.STATUS_FAILED:
                     LogCat.i(LOG_TAG, "queryDownloadStatus failed");
-                    downloadFail();
+                    downloadFail(false);
                     break;
             }
 
@@ -252,26 +253,31 @@ public class UpgradeManager {
                                 }
                                 PackageUtils.installApk(KidsMediaApplication.getApplication(), path);
                             } else {
-                                upgradeFail();
+                                upgradeFail(false);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable e) throws Exception {
+                            upgradeFail(false);
                         }
                     });
         }
     }
 
-    private void downloadFail() {
+    private void downloadFail(boolean isCancelled) {
         LogCat.i(LOG_TAG, "Download apk or patch failed");
         release();
         if (versionBean != null) {
             downloadManager.remove(SPUtils.getLong(versionBean.getPackHash(), 0));
             SPUtils.remove(versionBean.getPackHash());
         }
-        upgradeFail();
+        upgradeFail(isCancelled);
     }
 
-    private void upgradeFail() {
+    private void upgradeFail(boolean isCancelled) {
         if (upgradeListener != null) {
-            upgradeListener.onUpgradeFailed(versionBean != null && 1 == versionBean.getIsForce(), false);
+            upgradeListener.onUpgradeFailed(versionBean != null && 1 == versionBean.getIsForce(), isCancelled);
         }
     }
 }

@@ -141,8 +141,9 @@ public class ObjectUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			IOUtils.close(fos);
+			// The object stream first, so its buffered bytes are flushed into the open file.
 			IOUtils.close(oos);
+			IOUtils.close(fos);
 		}
 	}
 

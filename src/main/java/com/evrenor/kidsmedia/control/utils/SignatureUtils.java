@@ -18,8 +18,8 @@ public class SignatureUtils {
 		String p;
 		if (!TextUtils.isEmpty(object)){
 			// The data entry is sorted as a placeholder, so '&' inside the object is not split and
-			// the entry is ordered by "data=".
-			p = sort(params + "&data=*_**").replace("*_**",object);
+			// the entry is ordered by "data=". With no params it is the only entry.
+			p = sort(TextUtils.isEmpty(params) ? "data=*_**" : params + "&data=*_**").replace("*_**",object);
 		}else {
 			p = sort(params);
 		}
@@ -33,9 +33,8 @@ public class SignatureUtils {
 
 	    LogCat.i("sig", sb.toString());
 
-		// The token is used as the key only when tokenId follows an '&', so a tokenId at the very
-		// start is not detected.
-		if (!TextUtils.isEmpty(params) && params.contains("&tokenId=")) {
+		// The token is the key whenever a tokenId pair is signed, first or after an '&'.
+		if (!TextUtils.isEmpty(params) && ("&" + params).contains("&tokenId=")) {
 			result = HMACSHA1.encrypt(sb.toString(), UserCache.getInstance().getToken());
 		} else {
 			result = HMACSHA1.encrypt(sb.toString(), "YOUR_SIGN_KEY");

@@ -48,10 +48,9 @@ public class GlobalCache {
     private PlayerManager.PlayerListener playerListener = new PlayerManager.PlayerListener() {
         @Override
         public void onError(String s) {
-            // The next song is started before the toast. A non-empty, non-http path is taken as a
-            // local file and deleted, so the next playSong for that song finds no file and falls
-            // back to its resource URL.
-            playNextSong();
+            // The next song is started after the toast. A non-empty, non-http path is taken as a
+            // local file and deleted first, so the next playSong for that song finds no file and
+            // falls back to its resource URL.
             if (TextUtils.isEmpty(s)) {
                 ToastUtils.toastShort("文件不存在");
             } else if (s.startsWith("http")) {
@@ -60,6 +59,7 @@ public class GlobalCache {
                 ToastUtils.toastShort("播放文件异常，请重新下载");
                 FileUtils.deleteFile(s);
             }
+            playNextSong();
         }
 
         @Override

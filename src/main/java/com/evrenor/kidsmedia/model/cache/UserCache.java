@@ -61,14 +61,15 @@ public class UserCache {
      * 清理缓存
      */
     public void clear() {
-        // The stored history is kept. The in-memory list is only emptied, and since it stays
-        // non-null, getHistoryKey will not reload it.
+        // The stored history is kept. The in-memory list is emptied and dropped, so getHistoryKey
+        // reloads it.
         token = null;
         tokenId = 0;
         babyInfoBean = null;
         if (searchHistoryKeys != null) {
             searchHistoryKeys.clear();
         }
+        searchHistoryKeys = null;
     }
 
     public long getTokenId() {
@@ -115,7 +116,7 @@ public class UserCache {
      */
     public void addHistoryKey(String key) {
         if (searchHistoryKeys == null) {
-            searchHistoryKeys = new ArrayList<>();
+            getHistoryKey();
         }
         // An existing copy is removed so the key appears once, at the front. Breaking right after
         // the removal stops the iteration before the modified list is read again.
@@ -217,12 +218,11 @@ public class UserCache {
     }
 
     /**
-     * If nothing was loaded, this starts from a fresh bean, so the save writes this field plus
-     * defaults over any stored info.
+     * If nothing was loaded, this starts from the stored info, so the save changes only this field.
      */
     public void updateBabySex(int sex) {
         if (babyInfoBean == null) {
-            babyInfoBean = new BabyInfoBean();
+            getBabyInfoBean();
         }
         babyInfoBean.setSex(sex);
         saveBabyInfo();
@@ -230,7 +230,7 @@ public class UserCache {
 
     public void updateBabyBirthday(long birthday) {
         if (babyInfoBean == null) {
-            babyInfoBean = new BabyInfoBean();
+            getBabyInfoBean();
         }
         babyInfoBean.setBirthday(birthday);
         saveBabyInfo();
@@ -238,7 +238,7 @@ public class UserCache {
 
     public void updateBabyHeadImg(String headImg) {
         if (babyInfoBean == null) {
-            babyInfoBean = new BabyInfoBean();
+            getBabyInfoBean();
         }
         babyInfoBean.setHeadImg(headImg);
         saveBabyInfo();
@@ -251,7 +251,7 @@ public class UserCache {
 
     public void updateBabyNickname(String nickname) {
         if (babyInfoBean == null) {
-            babyInfoBean = new BabyInfoBean();
+            getBabyInfoBean();
         }
         babyInfoBean.setNickname(nickname);
         saveBabyInfo();
@@ -259,7 +259,7 @@ public class UserCache {
 
     public void updateBabyInfo(BabyInfoBean babyInfoBean) {
         if (this.babyInfoBean == null) {
-            this.babyInfoBean = new BabyInfoBean();
+            getBabyInfoBean();
         }
         this.babyInfoBean.copy(babyInfoBean);
         saveBabyInfo();

@@ -116,11 +116,7 @@ public class PlayerManager {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
                         mediaPlayer.start();
-                        if (playerListener != null) {
-                            // The progress timer starts only when a PlayerListener is set, even
-                            // though it feeds the ProgressListener.
-                            startSchedule(mediaPlayer.getDuration());
-                        }
+                        startSchedule(mediaPlayer.getDuration());
                     }
                 });
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {

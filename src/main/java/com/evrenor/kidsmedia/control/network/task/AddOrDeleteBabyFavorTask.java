@@ -160,11 +160,12 @@ public class AddOrDeleteBabyFavorTask extends BaseAppTask<AddOrDeleteBabyFavorRe
      * @param picUrl
      */
     private void addSimpleCacheInfo(Realm realm, String title, String picUrl) {
-        // Keeps at most one cacheType 2 entry per resource id. An existing entry is overwritten,
-        // and createAt is reset to the current time.
+        // Keeps at most one cacheType 2 entry per resource type and id. An existing entry is
+        // overwritten, and createAt is reset to the current time.
         if (realm != null) {
             SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                     .equalTo("cacheType", 2)
+                    .equalTo("resourceType", request.getResourceType())
                     .equalTo("id", request.getResourceId())
                     .findFirst();
             if (simpleCacheInfoDao == null) {
@@ -189,6 +190,7 @@ public class AddOrDeleteBabyFavorTask extends BaseAppTask<AddOrDeleteBabyFavorRe
         if (realm != null) {
             SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                     .equalTo("cacheType", 2)
+                    .equalTo("resourceType", request.getResourceType())
                     .equalTo("id", request.getResourceId())
                     .findFirst();
             if (simpleCacheInfoDao != null) {

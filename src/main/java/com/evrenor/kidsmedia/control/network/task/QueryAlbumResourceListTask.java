@@ -34,8 +34,8 @@ public class QueryAlbumResourceListTask extends BaseAppTask<QueryAlbumResourceLi
         // isNull also covers an explicit JSON null for data.
         if (response.getCode() == 0 && !jsonResponse.isNull("data")) {
             // 获取列表
-            Realm realm = Realm.getDefaultInstance();
             JSONArray list = jsonResponse.getJSONObject("data").getJSONArray("items");
+            Realm realm = Realm.getDefaultInstance();
             try {
                 realm.beginTransaction();
                 AlbumInfoDao albumInfoDao = realm.where(AlbumInfoDao.class)

@@ -34,8 +34,8 @@ public class QueryAlbumSameTask extends BaseAppTask<QueryAlbumSameRequest, BaseA
         // album resource list.
         if (response.getCode() == 0 && !jsonResponse.isNull("data")) {
             // 获取列表
-            Realm realm = Realm.getDefaultInstance();
             JSONArray data = jsonResponse.getJSONArray("data");
+            Realm realm = Realm.getDefaultInstance();
             try {
                 realm.beginTransaction();
                 AlbumInfoDao albumInfoDao = realm.where(AlbumInfoDao.class)

@@ -49,9 +49,8 @@ public class QueryAudioBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                     realm.where(BannerInfoDao.class)
                             .equalTo("bannerType", Integer.valueOf(2))
                             .findAll().deleteAllFromRealm();
-                    // A JSONException is caught inside the transaction, so the transaction still
-                    // commits. The deletion above and any banners written before the bad item are
-                    // kept.
+                    // A JSONException rolls the transaction back, so the deletion above and any
+                    // banners written before the bad item are undone.
                     try {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; null != array && i < array.length(); i++) {
@@ -90,6 +89,7 @@ public class QueryAudioBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             });

@@ -40,12 +40,13 @@ public class QueryHomePageVideoCategoryTask extends BaseAppTask<BaseAppRequest, 
                 public void execute(Realm realm) {
                     try {
                         // Clearing first drops categories the server no longer sends. If data is
-                        // not an array, the exception is caught and the transaction still commits,
-                        // leaving the table empty.
+                        // not an array, the exception rolls the transaction back, keeping the
+                        // stored categories.
                         realm.delete(VideoHomePageCategoryInfoDao.class);
                         realm.createOrUpdateAllFromJson(VideoHomePageCategoryInfoDao.class, object.getJSONArray("data"));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             });

@@ -39,8 +39,8 @@ public class QueryResourceDetailTask extends BaseAppTask<QueryResourceDetailRequ
         // isNull is true both for a missing key and for a JSON null, so either one skips the
         // write.
         if (response.getCode() == 0 && !object.isNull("data")) {
-            Realm realm = Realm.getDefaultInstance();
             JSONObject obj = object.getJSONObject("data");
+            Realm realm = Realm.getDefaultInstance();
             try {
                 realm.beginTransaction();
                 // 资源类型：1 视频，2 专辑，3 歌曲

@@ -49,8 +49,8 @@ public class QueryVideoBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                     realm.where(BannerInfoDao.class)
                             .equalTo("bannerType", Integer.valueOf(1))
                             .findAll().deleteAllFromRealm();
-                    // A JSONException is caught inside the transaction, so it commits with the
-                    // deletion and with whatever banners were written before the failure.
+                    // A JSONException rolls the transaction back, with the deletion and whatever
+                    // banners were written before the failure.
                     try {
                         JSONArray array = object.getJSONArray("data");
                         for (int i = 0; null != array && i < array.length(); i++) {
@@ -87,6 +87,7 @@ public class QueryVideoBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                 }
             });

@@ -30,8 +30,9 @@ public class TextSearchTask<T extends RealmObject> extends BaseAppTask<TextSearc
     }
 
     /**
-     * Stores each search hit in the table for the request's resource type. It returns the stored
-     * objects along with the server's total.
+     * Stores each search hit in the table for the request's resource type. It returns copies of the
+     * stored objects, which stay readable after the Realm closes, along with the server's total. A
+     * hit that can't be stored rolls back the whole page and fails the response.
      */
     @Override
     protected TextSearchResponse parseResponse(String resonpseStr) throws Exception {
@@ -56,8 +57,6 @@ public class TextSearchTask<T extends RealmObject> extends BaseAppTask<TextSearc
 
                 if (array.length() != 0) {
                     List<T> list = new ArrayList<>(array.length());
-                    // The list is attached before it is filled, so after an exception it holds
-                    // whatever items were added before the failure.
                     response.setData(list);
                     Realm realm = Realm.getDefaultInstance();
                     try {
@@ -84,7 +83,7 @@ public class TextSearchTask<T extends RealmObject> extends BaseAppTask<TextSearc
                                 // Items that come back null are skipped, so the list can be
                                 // shorter than items, and shorter than total.
                                 if (null != dao) {
-                                    list.add(dao);
+                                    list.add(realm.copyFromRealm(dao));
                                 }
                             }
                         }
@@ -92,6 +91,7 @@ public class TextSearchTask<T extends RealmObject> extends BaseAppTask<TextSearc
                     } catch (Exception e) {
                         e.printStackTrace();
                         realm.cancelTransaction();
+                        throw e;
                     } finally {
                         realm.close();
                     }
