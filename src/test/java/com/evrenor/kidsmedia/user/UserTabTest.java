@@ -281,6 +281,12 @@ public class UserTabTest {
         File head = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(head.toPath(), new byte[]{1});
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
+        // A camera answering with an intent but no data: its output row is cropped all the same.
+        click(profile.findViewById(R.id.csv_header));
+        click(dialog().findViewById(R.id.tv_take_photo));
+        camera = shadow.getNextStartedActivity();
+        shadow.receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadow.getNextStartedActivity().getData());
 
         click(profile.findViewById(R.id.csv_nick));
         Intent asking = shadow.peekNextStartedActivity();
@@ -303,6 +309,7 @@ public class UserTabTest {
 
     @Test
     public void nicknameTakesLettersAndChineseUpToSix() throws Exception {
+        UserCache.getInstance().updateBabyNickname("宝宝1");
         Activity profile = profile();
         click(profile.findViewById(R.id.csv_nick));
         Activity nick = TestHost.follow(profile);

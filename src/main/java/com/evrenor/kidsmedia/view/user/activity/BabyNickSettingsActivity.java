@@ -58,10 +58,10 @@ public class BabyNickSettingsActivity extends BaseAppActivity {
         String nick = getIntent().getStringExtra("nick_name");
         // Filters run in array order: the letter check sees each insertion first, then
         // LengthFilter caps the text at 6 chars. They are set before setText, so the incoming nick
-        // passes through both.
+        // passes through both, and the cursor goes to the end of what they keep.
         etInputNick.setFilters(new InputFilter[]{inputFilter, new InputFilter.LengthFilter(6)});
         etInputNick.setText(nick);
-        etInputNick.setSelection(nick.length());
+        etInputNick.setSelection(etInputNick.getText().length());
     }
 
     @Override

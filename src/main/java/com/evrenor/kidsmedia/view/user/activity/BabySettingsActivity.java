@@ -126,9 +126,9 @@ public class BabySettingsActivity extends BaseAppActivity {
                 csvNick.setValue(nick);
                 break;
             case PHOTO_CAMERA:
-                // The camera may return no intent when EXTRA_OUTPUT is set. In that case the uri
-                // inserted before launch is used.
-                Uri cameraData = data == null ? cameraUri : data.getData();
+                // The camera may return no intent, or one without data, when EXTRA_OUTPUT is set.
+                // In that case the uri inserted before launch is used.
+                Uri cameraData = data == null || data.getData() == null ? cameraUri : data.getData();
                 if (cameraData != null) {
                     performCrop(cameraData);
                 }
