@@ -98,7 +98,7 @@ public final class TestHost {
     }
 
     /** Runs the main looper until no thread runs the app's or its libraries' code and nothing is due. */
-    private static void quiet() throws InterruptedException {
+    public static void quiet() throws InterruptedException {
         waitUntil(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread() && busy(e.getValue()))
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }

@@ -126,6 +126,22 @@ public class TextSearchTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
     }
 
+    /** Sends every request to a closed port; returns the selector to put back. */
+    private static ProxySelector unreachable() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        return direct;
+    }
+
     @Test
     public void keyFillsAlbumSongAndVideoPagesAndPullUpAppendsTheNextPage() throws Exception {
         open();
@@ -140,6 +156,11 @@ public class TextSearchTest {
         tab(1);
         list(1).setSelection(list(1).getCount() - 1);
         TestHost.idleFor(100);
+        // A later page that fails is asked for again by the next pull-up.
+        ProxySelector direct = unreachable();
+        pullUp((View) list(1).getParent());
+        TestHost.quiet();
+        ProxySelector.setDefault(direct);
         pullUp((View) list(1).getParent());
         TestHost.waitUntil(() -> rows(1) == 27);
         assertEquals(1, list(1).getFooterViewsCount());
@@ -174,18 +195,8 @@ public class TextSearchTest {
         open();
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        ProxySelector direct = ProxySelector.getDefault();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
+        ProxySelector direct = unreachable();
         try {
             search("小熊");
             TestHost.waitUntil(() -> list(0).getEmptyView() instanceof TextView);

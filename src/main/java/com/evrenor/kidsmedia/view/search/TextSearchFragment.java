@@ -36,7 +36,8 @@ public class TextSearchFragment extends BaseAppFragment {
      */
     int type = 0;
     /**
-     * The page requested most recently. Pull-up increments it before the request is made.
+     * The page requested most recently. Pull-up increments it before the request is made, and a
+     * failed later page takes it back.
      */
     int pageNow = 1;
 
@@ -206,13 +207,15 @@ public class TextSearchFragment extends BaseAppFragment {
         ptrlvSearch.onRefreshComplete();
 
         // The empty view is switched only for the first page. An error on a later page leaves the
-        // loaded items in place.
+        // loaded items in place and steps back, so the next pull-up asks for that page again.
         if (pageNow <= 1) {
             if (!NetworkKit.isNetworkAvailable(getContext())) {
                 ptrlvSearch.setEmptyView(noConnectionView);
             } else {
                 ptrlvSearch.setEmptyView(emptyView);
             }
+        } else {
+            pageNow--;
         }
     }
 
