@@ -42,6 +42,8 @@ public class CustomWaitingDialog extends Dialog {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_waiting, null);
         tvWaiting = (TextView) root.findViewById(R.id.tv_waiting);
         ivWaiting = (ImageView) root.findViewById(R.id.iv_waiting);
+        // Until setMessage is called the ticks use the layout's text.
+        waitingMessage = tvWaiting.getText().toString();
 
         setContentView(root);
         
@@ -81,10 +83,10 @@ public class CustomWaitingDialog extends Dialog {
     }
 
     public void setMessage(int msgId) {
-        tvWaiting.setText(msgId);
-        // A zero id leaves waitingMessage as it was, so later ticks keep using the previous
-        // message.
+        // A zero id leaves the text and waitingMessage as they were, so later ticks keep using the
+        // previous message.
         if (msgId != 0) {
+            tvWaiting.setText(msgId);
             waitingMessage = getContext().getString(msgId);
         }
     }

@@ -185,8 +185,11 @@ public class PlayListDialog extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
             final SongInfoDao songInfo = (SongInfoDao) getItem(position);
 
+            // A missing or deleted song keeps the recycled row, or gets a blank one: the list needs
+            // a view for every position.
             if (songInfo == null || !songInfo.isValid()) {
-                return convertView;
+                return convertView != null ? convertView
+                        : new PlayListViewHolder(mInflater.inflate(R.layout.item_play_list, null)).getItemView();
             }
 
             final boolean isPlaying;
