@@ -149,9 +149,9 @@ public class SplashActivity extends BaseAppActivity {
     };
 
     /**
-     * With a null handler, onChange is not posted to the main thread.
+     * onChange is posted to the main thread, where destroy clears upgradeManager.
      */
-    private ContentObserver contentObserver = new ContentObserver(null) {
+    private ContentObserver contentObserver = new ContentObserver(new Handler()) {
 
         @Override
         public void onChange(boolean selfChange) {

@@ -340,9 +340,10 @@ public class MainActivity extends BaseAppActivity {
                         //记录简单缓存信息
                         SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                                 .equalTo("cacheType", 1)
+                                .equalTo("resourceType", 3)
                                 .equalTo("id", songInfoDao.getId())
                                 .findFirst();
-                        // Reuses the record found for this id, so downloading again refreshes
+                        // Reuses the record found for this song id, so downloading again refreshes
                         // createAt instead of adding a second record.
                         if (simpleCacheInfoDao == null) {
                             simpleCacheInfoDao = realm.createObject(SimpleCacheInfoDao.class);
@@ -382,6 +383,7 @@ public class MainActivity extends BaseAppActivity {
                             //记录简单缓存信息
                             SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                                     .equalTo("cacheType", 1)
+                                    .equalTo("resourceType", 1)
                                     .equalTo("id", videoInfoDao.getId())
                                     .findFirst();
                             if (simpleCacheInfoDao == null) {

@@ -163,8 +163,9 @@ public class CustomShareDialog extends Dialog {
         }
 
         // The cover loads asynchronously. A share sent before onResourceReady goes out without
-        // thumbData.
+        // thumbData, and a late cover goes to the message it was loaded for.
         if (null != imgUrl) {
+            final WXMediaMessage message = mediaMessage;
             Glide.with(context)
                     .asBitmap()
                     .load(imgUrl)
@@ -174,7 +175,7 @@ public class CustomShareDialog extends Dialog {
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             resource.compress(Bitmap.CompressFormat.PNG, 100, baos);
-                            mediaMessage.thumbData = baos.toByteArray();
+                            message.thumbData = baos.toByteArray();
                         }
                     });
         }

@@ -71,6 +71,7 @@ public class RhythmView extends View {
         rhythmAnimator.setRepeatMode(ValueAnimator.REVERSE);
         rhythmAnimator.setRepeatCount(ValueAnimator.INFINITE);
         
+        normalColor  = Color.WHITE;
         disableColor = 0xffcccccc;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RhythmView);

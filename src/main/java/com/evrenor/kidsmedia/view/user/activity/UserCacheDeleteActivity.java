@@ -173,6 +173,7 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
                     // was not found in the list.
                     SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                             .equalTo("cacheType", cacheMode)
+                            .equalTo("resourceType", cacheType)
                             .equalTo("id", albumId)
                             .findFirst();
                     if(simpleCacheInfoDao != null) {
@@ -201,6 +202,7 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
                     }
                     SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                             .equalTo("cacheType", cacheMode)
+                            .equalTo("resourceType", cacheType)
                             .equalTo("id", songId)
                             .findFirst();
                     if(simpleCacheInfoDao != null) {
@@ -226,6 +228,7 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
                     }
                     SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                             .equalTo("cacheType", cacheMode)
+                            .equalTo("resourceType", cacheType)
                             .equalTo("id", videoId)
                             .findFirst();
                     if(simpleCacheInfoDao != null) {

@@ -153,6 +153,7 @@ public class UserFragment extends BaseAppFragment
         if(downloadList != null) downloadList.removeChangeListener(downloadListener);
         if(loveList != null) loveList.removeChangeListener(loveListener);
         if(recentlyList != null) recentlyList.removeChangeListener(recentlyListener);
+        if(realm != null) realm.close();
     }
 
     @OnClick(R.id.btn_settings)
