@@ -401,6 +401,7 @@ public class GlobalCache {
                 if (songInfoDao != null && songInfoDao.isValid()) {
                     SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                             .equalTo("cacheType", 3)
+                            .equalTo("resourceType", 3)
                             .equalTo("id", id).findFirst();
                     if (simpleCacheInfoDao == null) {
                         simpleCacheInfoDao = realm.createObject(SimpleCacheInfoDao.class);

@@ -227,10 +227,11 @@ public class PlayListDialog extends Dialog {
                 }
             });
             
-            // A song counts as a favourite when a cache entry with cacheType 2 and the song's id
-            // exists.
+            // A song counts as a favourite when a cache entry with cacheType 2, resourceType 3 and
+            // the song's id exists.
             SimpleCacheInfoDao cacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                     .equalTo("cacheType", 2)
+                    .equalTo("resourceType", 3)
                     .equalTo("id", songInfo.getId())
                     .findFirst();
             viewHolder.btnLove.setSelected(cacheInfoDao != null);
