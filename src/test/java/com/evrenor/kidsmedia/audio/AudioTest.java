@@ -20,10 +20,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.TestHost;
+import com.evrenor.kidsmedia.control.manager.player.PlayerManager;
 import com.evrenor.kidsmedia.model.cache.GlobalCache;
 import com.evrenor.kidsmedia.model.database.UserCacheInfoDao;
 import com.evrenor.kidsmedia.view.audio.activity.AudioAlbumDetailActivity;
@@ -159,6 +161,15 @@ public class AudioTest {
         assertFalse(GlobalCache.getInstance().isPlaying());
         tap(song.findViewById(R.id.btn_play));
         assertTrue(GlobalCache.getInstance().isPlaying());
+        // a drag to 20% of 230 s; progress the player pushes meanwhile moves neither bar nor song
+        SeekBar seek = song.findViewById(R.id.sb_play);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(20);
+        ((PlayerManager.ProgressListener) ReflectionHelpers.getField(GlobalCache.getInstance().getPlayerManager(), "progressListener")).onProgress(5, "00:11");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, seek.getProgress());
+        assertEquals(46000, player().getCurrentPosition());
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 
         tap(song.findViewById(R.id.btn_play_list));
         Dialog list = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Watching a video (J10) and the gates before and during play (J11-J14). */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,10 @@ public class VideoPlayTest {
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seek).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seek);
         seek.setProgress(50);
+        // a tick of the player during the drag moves neither the bar nor the video
+        Handler ticks = ReflectionHelpers.getField(play, "playerHandler");
+        ticks.sendMessage(ticks.obtainMessage(0, 10, 0, "00:06"));
+        TestHost.idleFor(100);
         drag.onStopTrackingTouch(seek);
         TestHost.idleFor(100);
         assertEquals(30000, video.getCurrentPosition());

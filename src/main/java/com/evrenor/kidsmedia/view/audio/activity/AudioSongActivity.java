@@ -303,8 +303,8 @@ public class AudioSongActivity extends BaseAppActivity {
     private SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Programmatic setProgress calls from loadSongInfo and the progress listener also
-            // arrive here. They are ignored unless a drag is in progress.
+            // Programmatic setProgress calls from loadSongInfo also arrive here. They are ignored
+            // unless a drag is in progress, during which the progress listener leaves the bar alone.
             if(isSeek) {
                 SongInfoDao songInfoDao = realm.where(SongInfoDao.class).equalTo("id", GlobalCache.getInstance().getPlayingSongId()).findFirst();
                 if(songInfoDao != null && songInfoDao.isValid()) {
@@ -333,6 +333,10 @@ public class AudioSongActivity extends BaseAppActivity {
     private PlayerManager.ProgressListener progressListener = new PlayerManager.ProgressListener() {
         @Override
         public void onProgress(int progress, String strCurrentPosition) {
+            // While the user drags, the bar and the time follow the finger, not the player.
+            if(isSeek) {
+                return;
+            }
             sbPlay.setProgress(progress);
             tvPlayCurrentDuration.setText(strCurrentPosition);
         }

@@ -474,8 +474,8 @@ public class VideoPlayActivity extends BaseAppActivity {
             .OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Only drags by the user seek. touchSeek is false while updateProgress moves the bar,
-            // so programmatic progress changes do not feed back into seekTo.
+            // Only drags by the user seek. updateProgress moves the bar only while touchSeek is
+            // false, so programmatic progress changes do not feed back into seekTo.
             if (touchSeek) {
                 int duration = svVideo.getDuration();
                 // The bar is treated as 0–100. For example, 25 of a 200000 ms video seeks to 50000
@@ -826,7 +826,8 @@ public class VideoPlayActivity extends BaseAppActivity {
     }
 
     private void updateProgress(int progress, String strCurrentPosition) {
-        if (!isFinishing()) {
+        // During a drag the bar and the time follow the finger, not the player.
+        if (!isFinishing() && !touchSeek) {
             tvPlayCurrentDuration.setText(strCurrentPosition);
             sbPlay.setProgress(progress);
         }
