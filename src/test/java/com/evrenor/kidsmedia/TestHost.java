@@ -21,10 +21,17 @@ import android.widget.TextView;
 import com.evrenor.kidsmedia.backend.BackendServer;
 import com.evrenor.kidsmedia.model.cache.GlobalCache;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -47,6 +54,7 @@ public final class TestHost {
 
     /** The screens a test started, closed by finish(). */
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
     private TestHost() {
     }
@@ -83,6 +91,7 @@ public final class TestHost {
      */
     public static void finish() throws Exception {
         System.clearProperty("kidsmedia.hold");
+        offline(false);
         quiet();
         for (int i = STARTED.size() - 1; i >= 0; i--) {
             if (!STARTED.get(i).get().isDestroyed()) {
@@ -118,6 +127,20 @@ public final class TestHost {
     public static void wifi() {
         shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Takes the network away (requests go to a closed port), or with false gives it back. */
+    public static void offline(boolean off) {
+        ProxySelector.setDefault(!off ? DIRECT : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds; fails after 30 s. */

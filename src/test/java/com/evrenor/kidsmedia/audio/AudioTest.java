@@ -115,6 +115,7 @@ public class AudioTest {
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 21);
         albums.setSelection(20);
         TestHost.idleFor(100);
+        pullUpOffline(list);
         pull(list, -400);
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 23);
         albums.setSelection(0);
@@ -137,8 +138,15 @@ public class AudioTest {
         tap(album.findViewById(R.id.btn_more));
         Activity more = TestHost.follow(album);
         assertEquals("儿歌", text(more, R.id.tv_center_text));
-        ListView albums = ((PullToRefreshListView) more.findViewById(R.id.ptrlv_audio_category)).getRefreshableView();
+        PullToRefreshListView list = more.findViewById(R.id.ptrlv_audio_category);
+        ListView albums = list.getRefreshableView();
         TestHost.waitUntil(() -> "小熊唱儿歌 6".equals(firstAlbum(albums)));
+        // after a failed pull-up the next one loads page 2
+        albums.setSelection(20);
+        TestHost.idleFor(100);
+        pullUpOffline(list);
+        pull(list, -400);
+        TestHost.waitUntil(() -> albums.getAdapter().getCount() == 23);
         tap(more.findViewById(R.id.btn_back));
         assertTrue(more.isFinishing());
     }
@@ -265,6 +273,14 @@ public class AudioTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 200 + dy * i / 5, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    /** A pull-up at the list's end without network, once it has failed. */
+    private static void pullUpOffline(PullToRefreshListView list) throws InterruptedException {
+        TestHost.offline(true);
+        pull(list, -400);
+        TestHost.waitUntil(() -> (int) ReflectionHelpers.getField(list, "mState") == 0);
+        TestHost.offline(false);
     }
 
     private static MediaPlayer player() {

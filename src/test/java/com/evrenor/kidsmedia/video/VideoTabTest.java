@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The video tab from the app's start: home tabs, featured page, a category's pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,11 @@ public class VideoTabTest {
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         ListView list = page(main, 1, 21);
         scroll(list, 6000);
+        // a pull-up without network fails; the next one still loads page 2
+        TestHost.offline(true);
+        pull(list, -600);
+        TestHost.waitUntil(() -> (int) ReflectionHelpers.getField(list.getParent(), "mState") == 0);
+        TestHost.offline(false);
         pull(list, -600);
         TestHost.waitUntil(() -> list.getCount() == 26);
         scroll(list, -6000);

@@ -147,6 +147,10 @@ public class AudioCategoryDetailActivity extends BaseAppActivity {
     @Override
     public void onTaskError(String requestId, int responseCode, String responseMsg) {
         super.onTaskError(requestId, responseCode, responseMsg);
+        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+        if (page > 1) {
+            page--;
+        }
         if (!isFinishing()) {
             ptrlvAudioCategory.onRefreshComplete();
         }

@@ -187,6 +187,10 @@ public class AudioCategoryFragment extends BaseAppFragment {
     @Override
     public void onTaskError(String serviceName, int code, String message) {
         super.onTaskError(serviceName, code, message);
+        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+        if (page > 1) {
+            page--;
+        }
         if (!isFragmentDestroy) {
             ptrlvAudioAlbum.onRefreshComplete();
         }

@@ -119,6 +119,11 @@ public class VideoCategoryFragment extends BaseAppFragment {
     public void onTaskError(String requestId, int statusCode, String statusMessage) {
         super.onTaskError(requestId, statusCode, statusMessage);
 
+        // A failed pull-up gives its page back, so the next pull-up asks for it again.
+        if (page > 1) {
+            page--;
+        }
+
         if (isFragmentDestroy) {
             return;
         }
