@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -73,7 +74,7 @@ public class AudioTest {
 
         tap(((View) find(home, "儿歌").getParent()).findViewById(R.id.btn_more));
         assertEquals(1, pager.getCurrentItem());
-        View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":1").getView();
+        View page = page(main, 1);
         ListView albums = ((PullToRefreshListView) page.findViewById(R.id.ptrlv_audio_album)).getRefreshableView();
         TestHost.waitUntil(() -> "宝宝摇篮曲 3".equals(firstAlbum(albums)));
         tap(page.findViewById(R.id.btn_new));
@@ -109,8 +110,7 @@ public class AudioTest {
         RecyclerView tabs = main.findViewById(R.id.hrv_audio);
         TestHost.waitUntil(() -> tabs.getAdapter().getItemCount() == 4);
         tap(tabs.findViewHolderForAdapterPosition(1).itemView);
-        PullToRefreshListView list = (PullToRefreshListView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":1").getView().findViewById(R.id.ptrlv_audio_album);
+        PullToRefreshListView list = page(main, 1).findViewById(R.id.ptrlv_audio_album);
         ListView albums = list.getRefreshableView();
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 21);
         albums.setSelection(20);
@@ -122,6 +122,13 @@ public class AudioTest {
         TestHost.idleFor(100);
         pull(list, 400);
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 21);
+
+        // the tab's view made anew: its pager shows the pages again
+        Fragment audio = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(audio).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(audio).commitNow();
+        ViewPager pager = main.findViewById(R.id.vp_audio_content);
+        TestHost.waitUntil(() -> find(pager, "宝宝摇篮曲 3") != null);
     }
 
     /** J20 and J18. */
@@ -245,6 +252,12 @@ public class AudioTest {
         tapSong(album, 2);
         assertEquals(11023, GlobalCache.getInstance().getPlayingSongId());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The view of the audio tab's pager page i. */
+    private static View page(AppCompatActivity main, int i) {
+        return main.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":" + i).getView();
     }
 
     /** Album 1102 (小熊唱儿歌, songs 11021-11024) once its songs show. */

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -62,7 +64,7 @@ public class VideoTabTest {
 
     /** The list of the pager's page i, once it has n rows (headers included). */
     static ListView page(Activity main, int i, int n) throws Exception {
-        ListView list = ((FragmentActivity) main).getSupportFragmentManager()
+        ListView list = ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_video_content + ":" + i).getView().findViewById(android.R.id.list);
         TestHost.waitUntil(() -> list.getCount() == n);
         TestHost.idleFor(100);
@@ -114,6 +116,14 @@ public class VideoTabTest {
         row(rows, 2).findViewById(R.id.btn_more).performClick();
         TestHost.idleFor(1000);
         assertEquals(1, pager.getCurrentItem());
+
+        // the tab's view made anew: its pager shows the pages again
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment video = fm.getFragments().get(0);
+        fm.beginTransaction().detach(video).commitNow();
+        fm.beginTransaction().attach(video).commitNow();
+        ViewPager remade = main.findViewById(R.id.vp_video_content);
+        TestHost.waitUntil(() -> remade.findViewById(android.R.id.list) != null);
     }
 
     /** J8: banner and rows from the backend; the banner turns and opens a video or a web page; pull-down refetches. */

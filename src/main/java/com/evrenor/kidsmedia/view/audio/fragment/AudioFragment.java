@@ -114,7 +114,7 @@ public class AudioFragment extends BaseAppFragment {
         hrvAudio.setAdapter(categoryTitleAdapter);
         hrvAudio.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        audioPagerAdapter = new AudioPagerAdapter(getFragmentManager());
+        audioPagerAdapter = new AudioPagerAdapter(getChildFragmentManager());
         vpContent.setAdapter(audioPagerAdapter);
     }
 

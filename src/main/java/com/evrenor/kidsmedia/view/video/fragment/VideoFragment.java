@@ -88,7 +88,7 @@ public class VideoFragment extends BaseAppFragment {
         hrvVideo.setAdapter(categoryTitleAdapter);
         hrvVideo.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        videoPagerAdapter = new VideoPagerAdapter(getFragmentManager());
+        videoPagerAdapter = new VideoPagerAdapter(getChildFragmentManager());
         vpContent.setAdapter(videoPagerAdapter);
     }
 
