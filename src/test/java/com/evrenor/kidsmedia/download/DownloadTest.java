@@ -30,6 +30,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +109,17 @@ public class DownloadTest {
     public void severalSongsQueuedFromTheSelectScreen() throws Exception {
         Activity detail = openAlbum();
         detail.findViewById(R.id.btn_multi_select).performClick();
-        Activity select = TestHost.follow(detail);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Activity select;
+        try {
+            select = TestHost.follow(detail);
+            // song 11011 lasts 60 s, in a half-hour time zone too
+            View row = ((RecyclerView) select.findViewById(R.id.rv_song_list)).findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("01:00", ((TextView) row.findViewById(R.id.tv_song_duration)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         TextView header = select.findViewById(R.id.tv_center_text);
         select.findViewById(R.id.btn_select_all).performClick();
         TestHost.idleFor(0);

@@ -16,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvelia.androidbase.http.BaseResponse;
-import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.LogCat;
 import com.renvelia.androidbase.utils.ToastUtils;
 import com.evrenor.kidsmedia.R;
@@ -37,8 +36,6 @@ import com.evrenor.kidsmedia.view.widget.promptview.CustomPromptDialog;
 import com.evrenor.kidsmedia.view.widget.promptview.OnItemSelectListener;
 
 import io.realm.Realm;
-
-import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -256,10 +253,9 @@ public class AudioSongActivity extends BaseAppActivity {
             LogCat.e(LOG_TAG, "duration %d, position %d, progress %d",
                     songInfoDao.getDuration(), GlobalCache.getInstance().getCurrentPosition(),
                     songInfoDao.getDuration() == 0 ? 0 : GlobalCache.getInstance().getCurrentPosition() / (songInfoDao.getDuration() * 10));
-            tvPlayCurrentDuration.setText(DateUtils.date2Str(new Date(GlobalCache.getInstance().getCurrentPosition()), "mm:ss"));
-            // Seconds are converted to milliseconds for Date. The "mm:ss" pattern shows minutes
-            // and seconds only.
-            tvPlayTotalDuration.setText(DateUtils.date2Str(new Date(songInfoDao.getDuration() * 1000), "mm:ss"));
+            tvPlayCurrentDuration.setText(String.format("%02d:%02d", GlobalCache.getInstance().getCurrentPosition() / 60000 % 60, GlobalCache.getInstance().getCurrentPosition() / 1000 % 60));
+            // Times show minutes and seconds only, whatever the device's time zone.
+            tvPlayTotalDuration.setText(String.format("%02d:%02d", songInfoDao.getDuration() / 60 % 60, songInfoDao.getDuration() % 60));
             sbPlay.setProgress(songInfoDao.getDuration() == 0 ? 0 : GlobalCache.getInstance().getCurrentPosition() / (songInfoDao.getDuration() * 10));
 
             btnPlayMode.setImageLevel(GlobalCache.getInstance().getPlayMode());
@@ -312,7 +308,7 @@ public class AudioSongActivity extends BaseAppActivity {
                     // This reverses the percentage. With progress 25 and a 200 s song, 25 * 200000
                     // / 100 = 50000 ms.
                     int seekPos = progress * duration / 100;
-                    String strCurrentPosition = DateUtils.date2Str(new Date(seekPos), "mm:ss");
+                    String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
                     tvPlayCurrentDuration.setText(strCurrentPosition);
                     GlobalCache.getInstance().seekTo(progress, seekPos);
                 }

@@ -13,14 +13,12 @@ import butterknife.ButterKnife;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskEntity;
-import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
 import com.evrenor.kidsmedia.view.base.BaseAppRecyclerAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -146,7 +144,8 @@ public class AudioSongSelectAdapter extends BaseAppRecyclerAdapter<SongInfoDao, 
         });
 
         holder.tvSongName.setText(songInfoDao.getTitle());
-        holder.tvSongDuration.setText(DateUtils.date2Str(new Date(songInfoDao.getDuration() * 1000), "mm:ss"));
+        // Seconds shown as minutes and seconds, whatever the device's time zone.
+        holder.tvSongDuration.setText(String.format("%02d:%02d", songInfoDao.getDuration() / 60 % 60, songInfoDao.getDuration() % 60));
 
         holder.divideLine.setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 
