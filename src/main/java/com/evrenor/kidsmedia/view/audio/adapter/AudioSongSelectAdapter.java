@@ -106,6 +106,10 @@ public class AudioSongSelectAdapter extends BaseAppRecyclerAdapter<SongInfoDao, 
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final SongInfoDao songInfoDao = getItem(position);
         if (songInfoDao == null || !songInfoDao.isValid()) {
+           // A recycled row drops the song it showed before, so a tap cannot toggle that one.
+           holder.rlRoot.setOnClickListener(null);
+           holder.btnSongSelect.setSelected(false);
+           holder.tvSongName.setText(null);
            return;
         }
 
