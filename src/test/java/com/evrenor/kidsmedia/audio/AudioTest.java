@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +21,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.TestHost;
+import com.evrenor.kidsmedia.control.manager.player.PlayerManager;
 import com.evrenor.kidsmedia.model.cache.GlobalCache;
 import com.evrenor.kidsmedia.model.database.UserCacheInfoDao;
 import com.evrenor.kidsmedia.view.audio.activity.AudioAlbumDetailActivity;
@@ -71,7 +74,7 @@ public class AudioTest {
 
         tap(((View) find(home, "儿歌").getParent()).findViewById(R.id.btn_more));
         assertEquals(1, pager.getCurrentItem());
-        View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":1").getView();
+        View page = page(main, 1);
         ListView albums = ((PullToRefreshListView) page.findViewById(R.id.ptrlv_audio_album)).getRefreshableView();
         TestHost.waitUntil(() -> "宝宝摇篮曲 3".equals(firstAlbum(albums)));
         tap(page.findViewById(R.id.btn_new));
@@ -107,18 +110,25 @@ public class AudioTest {
         RecyclerView tabs = main.findViewById(R.id.hrv_audio);
         TestHost.waitUntil(() -> tabs.getAdapter().getItemCount() == 4);
         tap(tabs.findViewHolderForAdapterPosition(1).itemView);
-        PullToRefreshListView list = (PullToRefreshListView) main.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":1").getView().findViewById(R.id.ptrlv_audio_album);
+        PullToRefreshListView list = page(main, 1).findViewById(R.id.ptrlv_audio_album);
         ListView albums = list.getRefreshableView();
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 21);
         albums.setSelection(20);
         TestHost.idleFor(100);
+        pullUpOffline(list);
         pull(list, -400);
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 23);
         albums.setSelection(0);
         TestHost.idleFor(100);
         pull(list, 400);
         TestHost.waitUntil(() -> albums.getAdapter().getCount() == 21);
+
+        // the tab's view made anew: its pager shows the pages again
+        Fragment audio = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(audio).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(audio).commitNow();
+        ViewPager pager = main.findViewById(R.id.vp_audio_content);
+        TestHost.waitUntil(() -> find(pager, "宝宝摇篮曲 3") != null);
     }
 
     /** J20 and J18. */
@@ -135,8 +145,15 @@ public class AudioTest {
         tap(album.findViewById(R.id.btn_more));
         Activity more = TestHost.follow(album);
         assertEquals("儿歌", text(more, R.id.tv_center_text));
-        ListView albums = ((PullToRefreshListView) more.findViewById(R.id.ptrlv_audio_category)).getRefreshableView();
+        PullToRefreshListView list = more.findViewById(R.id.ptrlv_audio_category);
+        ListView albums = list.getRefreshableView();
         TestHost.waitUntil(() -> "小熊唱儿歌 6".equals(firstAlbum(albums)));
+        // after a failed pull-up the next one loads page 2
+        albums.setSelection(20);
+        TestHost.idleFor(100);
+        pullUpOffline(list);
+        pull(list, -400);
+        TestHost.waitUntil(() -> albums.getAdapter().getCount() == 23);
         tap(more.findViewById(R.id.btn_back));
         assertTrue(more.isFinishing());
     }
@@ -159,6 +176,15 @@ public class AudioTest {
         assertFalse(GlobalCache.getInstance().isPlaying());
         tap(song.findViewById(R.id.btn_play));
         assertTrue(GlobalCache.getInstance().isPlaying());
+        // a drag to 20% of 230 s; progress the player pushes meanwhile moves neither bar nor song
+        SeekBar seek = song.findViewById(R.id.sb_play);
+        shadowOf(seek).getOnSeekBarChangeListener().onStartTrackingTouch(seek);
+        seek.setProgress(20);
+        ((PlayerManager.ProgressListener) ReflectionHelpers.getField(GlobalCache.getInstance().getPlayerManager(), "progressListener")).onProgress(5, "00:11");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, seek.getProgress());
+        assertEquals(46000, player().getCurrentPosition());
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
 
         tap(song.findViewById(R.id.btn_play_list));
         Dialog list = ShadowDialog.getLatestDialog();
@@ -228,6 +254,12 @@ public class AudioTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The view of the audio tab's pager page i. */
+    private static View page(AppCompatActivity main, int i) {
+        return main.getSupportFragmentManager().getFragments().get(1).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_audio_content + ":" + i).getView();
+    }
+
     /** Album 1102 (小熊唱儿歌, songs 11021-11024) once its songs show. */
     private static Activity openAlbum() throws Exception {
         Activity album = TestHost.launch(AudioAlbumDetailActivity.makeIntent(TestHost.app(), 1102));
@@ -254,6 +286,14 @@ public class AudioTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 10, 200 + dy * i / 5, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, 10, 200 + dy, 0));
+    }
+
+    /** A pull-up at the list's end without network, once it has failed. */
+    private static void pullUpOffline(PullToRefreshListView list) throws InterruptedException {
+        TestHost.offline(true);
+        pull(list, -400);
+        TestHost.waitUntil(() -> (int) ReflectionHelpers.getField(list, "mState") == 0);
+        TestHost.offline(false);
     }
 
     private static MediaPlayer player() {
