@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.control.manager.glide.GlideRoundTransform;
@@ -26,7 +25,6 @@ import com.evrenor.kidsmedia.view.video.activity.VideoPlayActivity;
 
 import io.realm.RealmObject;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -67,7 +65,7 @@ public class TextSearchAdapter extends BaseAppAdapter<RealmObject> {
             VideoInfoDao video = (VideoInfoDao) item;
             picUrl = video.getPicUrl();
             viewHolder.tvTitle.setText(video.getTitle());
-            viewHolder.tvInfo.setText(DateUtils.date2Str(new Date(video.getDuration() * 1000), "mm:ss"));
+            viewHolder.tvInfo.setText(String.format("%02d:%02d", video.getDuration() / 60 % 60, video.getDuration() % 60));
         } else if (2 == type) {
             AlbumInfoDao album = (AlbumInfoDao) item;
             picUrl = album.getPicUrl();
@@ -77,7 +75,7 @@ public class TextSearchAdapter extends BaseAppAdapter<RealmObject> {
             SongInfoDao song = (SongInfoDao) item;
             picUrl = song.getPicUrl();
             viewHolder.tvTitle.setText(song.getTitle());
-            viewHolder.tvInfo.setText(DateUtils.date2Str(new Date(song.getDuration() * 1000), "mm:ss"));
+            viewHolder.tvInfo.setText(String.format("%02d:%02d", song.getDuration() / 60 % 60, song.getDuration() % 60));
             if (song.getId() == GlobalCache.getInstance().getPlayingSongId()) {
                 viewHolder.ivMark.setImageResource(R.drawable.icon_playing);
                 ((AnimationDrawable) viewHolder.ivMark.getDrawable()).start();

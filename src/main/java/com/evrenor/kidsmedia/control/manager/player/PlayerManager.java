@@ -6,12 +6,10 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.FileUtils;
 import com.renvelia.androidbase.utils.LogCat;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -179,7 +177,7 @@ public class PlayerManager {
             updateProgress(0, PLAY_TIME_ZERO);
         }
         else {
-            String strCurrentPosition = DateUtils.date2Str(new Date(seekPos), "mm:ss");
+            String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
 
             Message message = playerHandler.obtainMessage();
             message.what = 0;
@@ -235,7 +233,7 @@ public class PlayerManager {
                     // yields 0 instead of dividing by zero. currentPosition * 100 stays within int
                     // only up to 21474836 ms.
                     int progress = duration == 0 ? 0 : currentPosition * 100 / duration;
-                    String strCurrentPosition = DateUtils.date2Str(new Date(currentPosition), "mm:ss");
+                    String strCurrentPosition = String.format("%02d:%02d", currentPosition / 60000 % 60, currentPosition / 1000 % 60);
 
                     Message message = playerHandler.obtainMessage();
                     message.what = 0;

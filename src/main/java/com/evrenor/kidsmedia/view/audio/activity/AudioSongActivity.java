@@ -260,7 +260,7 @@ public class AudioSongActivity extends BaseAppActivity {
 
             btnPlayMode.setImageLevel(GlobalCache.getInstance().getPlayMode());
             // The heart is selected when a cached entry of this type exists for the song id.
-            btnLove.setSelected(realm.where(SimpleCacheInfoDao.class).equalTo("cacheType", 2).equalTo("id", songId).findFirst() != null);
+            btnLove.setSelected(realm.where(SimpleCacheInfoDao.class).equalTo("cacheType", 2).equalTo("resourceType", 3).equalTo("id", songId).findFirst() != null);
         }
     }
 

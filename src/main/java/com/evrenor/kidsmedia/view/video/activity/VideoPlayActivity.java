@@ -788,6 +788,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                 if (videoInfoDao != null && videoInfoDao.isValid()) {
                     SimpleCacheInfoDao simpleCacheInfoDao = realm.where(SimpleCacheInfoDao.class)
                             .equalTo("cacheType", 3)
+                            .equalTo("resourceType", 1)
                             .equalTo("id", id)
                             .findFirst();
                     // Upsert: at most one cacheType 3 record is written per id, and its timestamp
