@@ -27,14 +27,7 @@ import com.evrenor.kidsmedia.view.audio.fragment.AudioFragment;
 import com.evrenor.kidsmedia.view.search.TextSearchActivity;
 import com.evrenor.kidsmedia.view.widget.pulltorefresh.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -126,22 +119,6 @@ public class TextSearchTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
     }
 
-    /** Sends every request to a closed port; returns the selector to put back. */
-    private static ProxySelector unreachable() {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        return direct;
-    }
-
     @Test
     public void keyFillsAlbumSongAndVideoPagesAndPullUpAppendsTheNextPage() throws Exception {
         open();
@@ -157,10 +134,10 @@ public class TextSearchTest {
         list(1).setSelection(list(1).getCount() - 1);
         TestHost.idleFor(100);
         // A later page that fails is asked for again by the next pull-up.
-        ProxySelector direct = unreachable();
+        TestHost.offline(true);
         pullUp((View) list(1).getParent());
         TestHost.quiet();
-        ProxySelector.setDefault(direct);
+        TestHost.offline(false);
         pullUp((View) list(1).getParent());
         TestHost.waitUntil(() -> rows(1) == 27);
         assertEquals(1, list(1).getFooterViewsCount());
@@ -196,13 +173,13 @@ public class TextSearchTest {
         ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        ProxySelector direct = unreachable();
+        TestHost.offline(true);
         try {
             search("小熊");
             TestHost.waitUntil(() -> list(0).getEmptyView() instanceof TextView);
             assertEquals(a.getString(R.string.search_no_connection), shownEmptyText(0));
         } finally {
-            ProxySelector.setDefault(direct);
+            TestHost.offline(false);
             shadowOf(cm).setActiveNetworkInfo(network);
         }
         list(0).getEmptyView().performClick();
