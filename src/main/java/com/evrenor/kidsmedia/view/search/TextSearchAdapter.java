@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.control.manager.glide.GlideRoundTransform;
@@ -65,7 +66,7 @@ public class TextSearchAdapter extends BaseAppAdapter<RealmObject> {
             VideoInfoDao video = (VideoInfoDao) item;
             picUrl = video.getPicUrl();
             viewHolder.tvTitle.setText(video.getTitle());
-            viewHolder.tvInfo.setText(String.format("%02d:%02d", video.getDuration() / 60 % 60, video.getDuration() % 60));
+            viewHolder.tvInfo.setText(DateUtils.duration2Str(video.getDuration() * 1000L));
         } else if (2 == type) {
             AlbumInfoDao album = (AlbumInfoDao) item;
             picUrl = album.getPicUrl();
@@ -75,7 +76,7 @@ public class TextSearchAdapter extends BaseAppAdapter<RealmObject> {
             SongInfoDao song = (SongInfoDao) item;
             picUrl = song.getPicUrl();
             viewHolder.tvTitle.setText(song.getTitle());
-            viewHolder.tvInfo.setText(String.format("%02d:%02d", song.getDuration() / 60 % 60, song.getDuration() % 60));
+            viewHolder.tvInfo.setText(DateUtils.duration2Str(song.getDuration() * 1000L));
             if (song.getId() == GlobalCache.getInstance().getPlayingSongId()) {
                 viewHolder.ivMark.setImageResource(R.drawable.icon_playing);
                 ((AnimationDrawable) viewHolder.ivMark.getDrawable()).start();

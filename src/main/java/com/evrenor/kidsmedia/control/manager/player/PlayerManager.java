@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.FileUtils;
 import com.renvelia.androidbase.utils.LogCat;
 
@@ -177,7 +178,7 @@ public class PlayerManager {
             updateProgress(0, PLAY_TIME_ZERO);
         }
         else {
-            String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
+            String strCurrentPosition = DateUtils.duration2Str(seekPos);
 
             Message message = playerHandler.obtainMessage();
             message.what = 0;
@@ -233,7 +234,7 @@ public class PlayerManager {
                     // yields 0 instead of dividing by zero. currentPosition * 100 stays within int
                     // only up to 21474836 ms.
                     int progress = duration == 0 ? 0 : currentPosition * 100 / duration;
-                    String strCurrentPosition = String.format("%02d:%02d", currentPosition / 60000 % 60, currentPosition / 1000 % 60);
+                    String strCurrentPosition = DateUtils.duration2Str(currentPosition);
 
                     Message message = playerHandler.obtainMessage();
                     message.what = 0;

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.LogCat;
 import com.renvelia.androidbase.utils.ToastUtils;
 import com.evrenor.kidsmedia.R;
@@ -253,9 +254,9 @@ public class AudioSongActivity extends BaseAppActivity {
             LogCat.e(LOG_TAG, "duration %d, position %d, progress %d",
                     songInfoDao.getDuration(), GlobalCache.getInstance().getCurrentPosition(),
                     songInfoDao.getDuration() == 0 ? 0 : GlobalCache.getInstance().getCurrentPosition() / (songInfoDao.getDuration() * 10));
-            tvPlayCurrentDuration.setText(String.format("%02d:%02d", GlobalCache.getInstance().getCurrentPosition() / 60000 % 60, GlobalCache.getInstance().getCurrentPosition() / 1000 % 60));
+            tvPlayCurrentDuration.setText(DateUtils.duration2Str(GlobalCache.getInstance().getCurrentPosition()));
             // Times show minutes and seconds only, whatever the device's time zone.
-            tvPlayTotalDuration.setText(String.format("%02d:%02d", songInfoDao.getDuration() / 60 % 60, songInfoDao.getDuration() % 60));
+            tvPlayTotalDuration.setText(DateUtils.duration2Str(songInfoDao.getDuration() * 1000L));
             sbPlay.setProgress(songInfoDao.getDuration() == 0 ? 0 : GlobalCache.getInstance().getCurrentPosition() / (songInfoDao.getDuration() * 10));
 
             btnPlayMode.setImageLevel(GlobalCache.getInstance().getPlayMode());
@@ -308,7 +309,7 @@ public class AudioSongActivity extends BaseAppActivity {
                     // This reverses the percentage. With progress 25 and a 200 s song, 25 * 200000
                     // / 100 = 50000 ms.
                     int seekPos = progress * duration / 100;
-                    String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
+                    String strCurrentPosition = DateUtils.duration2Str(seekPos);
                     tvPlayCurrentDuration.setText(strCurrentPosition);
                     GlobalCache.getInstance().seekTo(progress, seekPos);
                 }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTaskEntity;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.renvelia.androidbase.utils.NetworkKit;
 import com.renvelia.androidbase.utils.SPUtils;
@@ -27,7 +28,6 @@ import com.evrenor.kidsmedia.model.cache.GlobalCache;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
 import com.evrenor.kidsmedia.view.base.BaseAppRecyclerAdapter;
 import com.evrenor.kidsmedia.view.widget.MathDialog;
-
 
 /**
  * Adapter for an album's song rows. Each row shows the title, the duration, a download control
@@ -132,7 +132,7 @@ public class AudioAlbumSongAdapter extends BaseAppRecyclerAdapter<SongInfoDao, A
         // Duration is in seconds and is turned into milliseconds for the formatter. For example,
         // 125 becomes "02:05". The pattern shows minutes and seconds only, so anything over an
         // hour shows just the part past the hour.
-        holder.tvSongDuration.setText(String.format("%02d:%02d", songInfoDao.getDuration() / 60 % 60, songInfoDao.getDuration() % 60));
+        holder.tvSongDuration.setText(DateUtils.duration2Str(songInfoDao.getDuration() * 1000L));
 
         // The last row has no divider below it.
         holder.divideLine.setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskEntity;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
@@ -149,7 +150,7 @@ public class AudioSongSelectAdapter extends BaseAppRecyclerAdapter<SongInfoDao, 
 
         holder.tvSongName.setText(songInfoDao.getTitle());
         // Seconds shown as minutes and seconds, whatever the device's time zone.
-        holder.tvSongDuration.setText(String.format("%02d:%02d", songInfoDao.getDuration() / 60 % 60, songInfoDao.getDuration() % 60));
+        holder.tvSongDuration.setText(DateUtils.duration2Str(songInfoDao.getDuration() * 1000L));
 
         holder.divideLine.setVisibility(position == getItemCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 

@@ -3,10 +3,10 @@ package com.evrenor.kidsmedia.view.user.adapter;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 
+import com.renvelia.androidbase.utils.DateUtils;
 import com.evrenor.kidsmedia.R;
 import com.evrenor.kidsmedia.model.cache.GlobalCache;
 import com.evrenor.kidsmedia.model.database.SongInfoDao;
-
 
 /**
  * Cached songs; the playing song is marked, and a tap plays the list from the tapped song.
@@ -28,7 +28,7 @@ public class UserAudioAdapter extends UserItemAdapter<SongInfoDao> {
 
     @Override
     protected void bind(ViewHolder holder, SongInfoDao item) {
-        show(holder, item.getPicUrl(), item.getTitle(), String.format("%02d:%02d", item.getDuration() / 60 % 60, item.getDuration() % 60));
+        show(holder, item.getPicUrl(), item.getTitle(), DateUtils.duration2Str(item.getDuration() * 1000L));
         if (item.getId() == GlobalCache.getInstance().getPlayingSongId()) {
             holder.ivMark.setImageResource(R.drawable.icon_playing);
             ((AnimationDrawable) holder.ivMark.getDrawable()).start();

@@ -3,9 +3,9 @@ package com.evrenor.kidsmedia.view.user.adapter;
 import android.content.Context;
 import android.content.Intent;
 
+import com.renvelia.androidbase.utils.DateUtils;
 import com.evrenor.kidsmedia.model.database.VideoInfoDao;
 import com.evrenor.kidsmedia.view.video.activity.VideoPlayActivity;
-
 
 /**
  * Cached videos; a tap plays the video.
@@ -27,7 +27,7 @@ public class UserVideoAdapter extends UserItemAdapter<VideoInfoDao> {
 
     @Override
     protected void bind(ViewHolder holder, VideoInfoDao item) {
-        show(holder, item.getPicUrl(), item.getTitle(), String.format("%02d:%02d", item.getDuration() / 60 % 60, item.getDuration() % 60));
+        show(holder, item.getPicUrl(), item.getTitle(), DateUtils.duration2Str(item.getDuration() * 1000L));
     }
 
     @Override

@@ -34,6 +34,7 @@ import butterknife.OnTouch;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTaskEntity;
 import com.renvelia.androidbase.http.BaseResponse;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.DisplayUtils;
 import com.renvelia.androidbase.utils.FileUtils;
 import com.renvelia.androidbase.utils.LogCat;
@@ -481,7 +482,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                 // ms. The product progress * duration stays within int range only for durations
                 // below about 21,474,836 ms.
                 int seekPos = progress * duration / 100;
-                String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
+                String strCurrentPosition = DateUtils.duration2Str(seekPos);
                 tvPlayCurrentDuration.setText(strCurrentPosition);
                 seekTo(progress, seekPos);
             }
@@ -570,8 +571,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                 // The ticker starts only once the duration is known, and a new prepare replaces
                 // the previous ticker.
                 startSchedule(mp.getDuration());
-                tvPlayTotalDuration.setText(String.format("%02d:%02d", mp.getDuration() / 60000 % 60,
-                        mp.getDuration() / 1000 % 60));
+                tvPlayTotalDuration.setText(DateUtils.duration2Str(mp.getDuration()));
             }
         }
     };
@@ -837,7 +837,7 @@ public class VideoPlayActivity extends BaseAppActivity {
         if (svVideo == null) {
             updateProgress(0, "00:00");
         } else {
-            String strCurrentPosition = String.format("%02d:%02d", seekPos / 60000 % 60, seekPos / 1000 % 60);
+            String strCurrentPosition = DateUtils.duration2Str(seekPos);
 
             Message message = playerHandler.obtainMessage();
             message.what = 0;
@@ -865,8 +865,7 @@ public class VideoPlayActivity extends BaseAppActivity {
                     // Progress is a percentage of the duration; for example, 30000 ms played of
                     // 120000 ms gives 25. A zero duration gives 0 instead of dividing by zero.
                     int progress = duration == 0 ? 0 : currentPosition * 100 / duration;
-                    String strCurrentPosition = String.format("%02d:%02d", currentPosition / 60000 % 60,
-                            currentPosition / 1000 % 60);
+                    String strCurrentPosition = DateUtils.duration2Str(currentPosition);
                     GlobalCache.getInstance().setTimerCount(GlobalCache.getInstance()
                             .getTimerCount() + 1000);
 

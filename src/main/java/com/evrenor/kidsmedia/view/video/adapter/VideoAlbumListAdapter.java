@@ -13,6 +13,7 @@ import com.arialyy.aria.core.download.DownloadTaskEntity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
+import com.renvelia.androidbase.utils.DateUtils;
 import com.renvelia.androidbase.utils.NetworkKit;
 import com.renvelia.androidbase.utils.SPUtils;
 import com.evrenor.kidsmedia.R;
@@ -24,7 +25,6 @@ import com.evrenor.kidsmedia.model.database.VideoInfoDao;
 import com.evrenor.kidsmedia.view.base.BaseAppAdapter;
 import com.evrenor.kidsmedia.view.base.BaseAppViewHolder;
 import com.evrenor.kidsmedia.view.widget.MathDialog;
-
 
 /**
  * Video rows of a category page: cover, title, duration and play count, and a download control
@@ -79,7 +79,7 @@ public class VideoAlbumListAdapter extends BaseAppAdapter<VideoInfoDao> {
             Glide.with(mContext).load(videoInfoDao.getPicUrl()).apply(options).into(viewHolder.ivIcon);
             viewHolder.tvTitle.setText(videoInfoDao.getTitle());
             // Duration is in seconds.
-            viewHolder.tvPlayCount.setText(String.format("%02d:%02d", videoInfoDao.getDuration() / 60 % 60, videoInfoDao.getDuration() % 60)
+            viewHolder.tvPlayCount.setText(DateUtils.duration2Str(videoInfoDao.getDuration() * 1000L)
                     + "  " + Transformer.transNumber2Str(videoInfoDao.getPlayCount()) + "次播放");
             bindDownload(mContext, videoInfoDao.getResourceUrl(), viewHolder.btnDownload, viewHolder.tvProgress);
             convertView.setOnClickListener(new View.OnClickListener() {
