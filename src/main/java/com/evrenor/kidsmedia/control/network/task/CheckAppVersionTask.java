@@ -17,8 +17,7 @@ public class CheckAppVersionTask extends BaseAppTask<CheckAppVersionRequest, Che
 
     @Override
     protected CheckAppVersionResponse parseResponse(String s) throws Exception {
-        CheckAppVersionResponse response = JSON.parseObject(s, CheckAppVersionResponse.class);
-        return response;
+        return JSON.parseObject(s, CheckAppVersionResponse.class);
     }
 
     @Override

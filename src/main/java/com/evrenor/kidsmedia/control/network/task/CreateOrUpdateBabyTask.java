@@ -16,8 +16,7 @@ public class CreateOrUpdateBabyTask extends BaseAppTask<CreateOrUpdateBabyReques
 
     @Override
     protected BaseAppResponse parseResponse(String s) throws Exception {
-        BaseAppResponse response = JSON.parseObject(s, BaseAppResponse.class);
-        return response;
+        return JSON.parseObject(s, BaseAppResponse.class);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class GetMiTokenTask extends BaseAppTask<GetAccessTokenRequest, GetMiToke
 
     @Override
     protected GetMiTokenResponse parseResponse(String s) throws Exception {
-        GetMiTokenResponse response = JSON.parseObject(s, GetMiTokenResponse.class);
-        return response;
+        return JSON.parseObject(s, GetMiTokenResponse.class);
     }
 
     @Override
