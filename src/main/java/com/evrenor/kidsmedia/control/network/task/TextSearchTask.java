@@ -64,7 +64,7 @@ public class TextSearchTask<T extends RealmObject> extends BaseAppTask<TextSearc
                         // 资源类型：1 视频，2 专辑，3 歌曲
                         Class itemClz = null;
                         // With any other resource type, itemClz stays null.
-                        switch (((TextSearchRequest) request).getResourceType()) {
+                        switch (request.getResourceType()) {
                             case 3:
                                 itemClz = SongInfoDao.class;
                                 break;
