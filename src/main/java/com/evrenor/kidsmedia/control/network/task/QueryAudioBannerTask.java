@@ -47,7 +47,7 @@ public class QueryAudioBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                 public void execute(Realm realm) {
                     // 音频banner类型为2
                     realm.where(BannerInfoDao.class)
-                            .equalTo("bannerType", Integer.valueOf(2))
+                            .equalTo("bannerType", 2)
                             .findAll().deleteAllFromRealm();
                     // A JSONException rolls the transaction back, so the deletion above and any
                     // banners written before the bad item are undone.

@@ -47,7 +47,7 @@ public class QueryVideoBannerTask extends BaseAppTask<BaseAppRequest, BaseAppRes
                 public void execute(Realm realm) {
                     // 视频banner类型为1
                     realm.where(BannerInfoDao.class)
-                            .equalTo("bannerType", Integer.valueOf(1))
+                            .equalTo("bannerType", 1)
                             .findAll().deleteAllFromRealm();
                     // A JSONException rolls the transaction back, with the deletion and whatever
                     // banners were written before the failure.
