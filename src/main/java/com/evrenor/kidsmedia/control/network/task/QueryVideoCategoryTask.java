@@ -64,11 +64,11 @@ public class QueryVideoCategoryTask extends BaseAppTask<QueryVideoCategoryReques
                         // 已有该类目时，把新视频追加到已有列表中
                         JSONArray array = obj.getJSONArray("videos");
                         for (int i = 0; i < array.length(); i++) {
-                            VideoInfoDao song = realm.createOrUpdateObjectFromJson(VideoInfoDao.class, array.getJSONObject(i));
+                            VideoInfoDao video = realm.createOrUpdateObjectFromJson(VideoInfoDao.class, array.getJSONObject(i));
                             // The contains check keeps a video that comes back in a later page
                             // from being listed twice.
-                            if (!categoryInfo.getVideos().contains(song)) {
-                                categoryInfo.getVideos().add(song);
+                            if (!categoryInfo.getVideos().contains(video)) {
+                                categoryInfo.getVideos().add(video);
                             }
                         }
                     }
