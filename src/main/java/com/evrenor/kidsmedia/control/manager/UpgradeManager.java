@@ -226,7 +226,7 @@ public class UpgradeManager {
                         @Override
                         public String apply(String patchFile) throws Exception {
                             LogCat.i(LOG_TAG, "Apply patch %s", patchFile);
-                            String unzipApk = "";
+                            String patchedApk = "";
                             String destApk = PathUtils.getDestApkFileName(KidsMediaApplication.getApplication());
                             FileUtils.deleteFile(destApk);
                             FileUtils.makeDirs(destApk);
@@ -236,9 +236,9 @@ public class UpgradeManager {
                             if (FileUtils.isFileExist(destApk)
                                     && MD5Util.checkFileMD5(destApk, versionBean.getAppHash())) {
                                 FileUtils.deleteFile(patchFile);
-                                unzipApk = destApk;
+                                patchedApk = destApk;
                             }
-                            return unzipApk;
+                            return patchedApk;
                         }
                     })
                     .subscribeOn(Schedulers.io())
