@@ -68,8 +68,8 @@ public class MiAccountLoginTask extends AsyncTask<Void, Void, XiaomiOAuthResults
         // A finishing Activity returns null without starting authorization, which ends in onFail.
         if (((Activity)context).isFinishing()) return null;
         XiaomiOAuthResults result = null;
-        XiaomiOAuthFuture<XiaomiOAuthResults> mOAuthFuture;
-        mOAuthFuture = new XiaomiOAuthorize()
+        XiaomiOAuthFuture<XiaomiOAuthResults> future;
+        future = new XiaomiOAuthorize()
                 .setSkipConfirm(true).setAppId(MI_APP_ID)
                 .setRedirectUrl("http://account.example/login")
                 .setKeepCookies(true)
@@ -77,7 +77,7 @@ public class MiAccountLoginTask extends AsyncTask<Void, Void, XiaomiOAuthResults
         try {
             // Waits for the user to finish or cancel the authorization, which is why this runs in
             // doInBackground.
-            result = mOAuthFuture.getResult();
+            result = future.getResult();
         } catch (IOException e) {
             this.e = e;
         } catch (OperationCanceledException e) {
