@@ -219,12 +219,12 @@ public class GlobalCache {
     /**
      * 播放进度设置
      *
-     * @param seekTo
-     * @param seedPos
+     * @param progress
+     * @param seekPos
      */
-    public void seekTo(int seekTo, int seedPos) {
+    public void seekTo(int progress, int seekPos) {
         if (playerManager != null) {
-            playerManager.seekTo(seekTo, seedPos);
+            playerManager.seekTo(progress, seekPos);
         }
     }
 
