@@ -47,23 +47,23 @@ public class GlobalCache {
 
     private PlayerManager.PlayerListener playerListener = new PlayerManager.PlayerListener() {
         @Override
-        public void onError(String s) {
+        public void onError(String fileName) {
             // The next song is started after the toast. A non-empty, non-http path is taken as a
             // local file and deleted first, so the next playSong for that song finds no file and
             // falls back to its resource URL.
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(fileName)) {
                 ToastUtils.toastShort("文件不存在");
-            } else if (s.startsWith("http")) {
+            } else if (fileName.startsWith("http")) {
                 ToastUtils.toastShort("文件路径错误");
             } else {
                 ToastUtils.toastShort("播放文件异常，请重新下载");
-                FileUtils.deleteFile(s);
+                FileUtils.deleteFile(fileName);
             }
             playNextSong();
         }
 
         @Override
-        public void onComplete(String s) {
+        public void onComplete(String fileName) {
             // Mode 0 replays the current song, looked up again by playingSongId. Every other mode,
             // including the default 1 and random 2, moves on through playNextSong.
             if (getPlayMode() == 0) {
