@@ -223,10 +223,10 @@ public class AudioFragment extends BaseAppFragment {
     private Object eventListener = new Object() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onEventMainThread(TabChangeEvent tabChangeEvent) {
-            // Only events of type 2 concern this tab. The event's position is turned into a pager
+            // Only events of type 2 concern this tab. The event's category id is turned into a pager
             // index by the title adapter.
             if (2 == tabChangeEvent.getType()) {
-                vpContent.setCurrentItem(categoryTitleAdapter.findCurrentPosition(tabChangeEvent.getPosition()));
+                vpContent.setCurrentItem(categoryTitleAdapter.findCurrentPosition(tabChangeEvent.getCategoryId()));
             }
         }
 

@@ -305,7 +305,7 @@ public class VideoFragment extends BaseAppFragment {
         public void onEventMainThread(TabChangeEvent event) {
             // Tab-change events of any other type are ignored by this page.
             if (1 == event.getType()) {
-                vpContent.setCurrentItem(categoryTitleAdapter.findCurrentPosition(event.getPosition()));
+                vpContent.setCurrentItem(categoryTitleAdapter.findCurrentPosition(event.getCategoryId()));
             }
         }
 
