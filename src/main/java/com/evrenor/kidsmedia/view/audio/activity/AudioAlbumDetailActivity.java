@@ -214,7 +214,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
     }
 
 
-    @OnClick(2131296309)
+    @OnClick(R.id.btn_play)
     public void onIvRightBtnClicked() {
         startActivity(new Intent(this, AudioSongActivity.class));
     }
@@ -262,7 +262,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
     }
 
     // 专辑简介
-    @OnClick(2131296286)
+    @OnClick(R.id.btn_album_description)
     public void onAlbumDescriptionClicked() {
         if (null == albumInfoDao || !albumInfoDao.isValid()) {
             return;

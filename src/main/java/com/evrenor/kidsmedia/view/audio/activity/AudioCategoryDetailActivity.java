@@ -85,7 +85,7 @@ public class AudioCategoryDetailActivity extends BaseAppActivity {
         loadCategory();
     }
 
-    @OnClick(2131296287)
+    @OnClick(R.id.btn_back)
     public void onViewClicked() {
         this.finish();
     }
