@@ -180,7 +180,6 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
         smallOptions = new RequestOptions()
                 .dontAnimate()
                 .transforms(new CenterCrop(), new GlideRoundTransform(this, 19, R.color.black_15_transparent, 1));
-        new RequestOptions().dontAnimate();
         blurOptions = RequestOptions.bitmapTransform(new GlideCropBlurTransform(this));
     }
 
