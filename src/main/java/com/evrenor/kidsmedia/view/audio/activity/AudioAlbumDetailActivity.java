@@ -519,16 +519,16 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
      */
     private AudioAlbumSongAdapter.OnItemClickListener songItemClickListener = new AudioAlbumSongAdapter.OnItemClickListener() {
         @Override
-        public void onPlay(int position) {
-            // Plays the album's own song list from the tapped position. Does nothing before the
+        public void onPlay(int songId) {
+            // Plays the album's own song list from the tapped song. Does nothing before the
             // album has loaded.
             if (null != albumInfoDao && albumInfoDao.isValid()) {
-                GlobalCache.getInstance().playAudio(AudioAlbumDetailActivity.this, albumInfoDao.getSongs(), position);
+                GlobalCache.getInstance().playAudio(AudioAlbumDetailActivity.this, albumInfoDao.getSongs(), songId);
             }
         }
 
         @Override
-        public void onDownload(int position) {
+        public void onDownload(int songId) {
         }
     };
 
