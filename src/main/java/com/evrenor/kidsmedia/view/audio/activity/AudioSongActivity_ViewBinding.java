@@ -24,21 +24,21 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
   /**
    * Each clickable view is kept so unbind() can remove its listener.
    */
-  private View view2131296301;
+  private View btnLoveView;
 
-  private View view2131296311;
+  private View btnPlayListView;
 
-  private View view2131296312;
+  private View btnPlayModeView;
 
-  private View view2131296309;
+  private View btnPlayView;
 
-  private View view2131296313;
+  private View btnPlayNextView;
 
-  private View view2131296314;
+  private View btnPlayPrevView;
 
-  private View view2131296287;
+  private View btnBackView;
 
-  private View view2131296322;
+  private View btnShareView;
 
   @UiThread
   public AudioSongActivity_ViewBinding(AudioSongActivity target) {
@@ -59,7 +59,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     // share the same instance.
     view = Utils.findRequiredView(source, R.id.btn_love, "field 'btnLove' and method 'onBtnLoveClicked'");
     target.btnLove = Utils.castView(view, R.id.btn_love, "field 'btnLove'", ImageView.class);
-    view2131296301 = view;
+    btnLoveView = view;
     // DebouncingOnClickListener ignores a second click that arrives before the first has been
     // handled. This guards handlers such as the favourite request against double taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     target.ivAlbumIcon = Utils.findRequiredViewAsType(source, R.id.iv_album_icon, "field 'ivAlbumIcon'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_play_mode, "field 'btnPlayMode' and method 'onBtnPlayModeClicked'");
     target.btnPlayMode = Utils.castView(view, R.id.btn_play_mode, "field 'btnPlayMode'", ImageView.class);
-    view2131296312 = view;
+    btnPlayModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_play, "field 'btnPlay' and method 'onBtnPlayClicked'");
     target.btnPlay = Utils.castView(view, R.id.btn_play, "field 'btnPlay'", ImageView.class);
-    view2131296309 = view;
+    btnPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_play_next, "field 'btnPlayNext' and method 'onBtnPlayNextClicked'");
     target.btnPlayNext = Utils.castView(view, R.id.btn_play_next, "field 'btnPlayNext'", ImageView.class);
-    view2131296313 = view;
+    btnPlayNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,7 +101,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_play_list, "field 'btnPlayList' and method 'onBtnPlayListClicked'");
     target.btnPlayList = Utils.castView(view, R.id.btn_play_list, "field 'btnPlayList'", ImageView.class);
-    view2131296311 = view;
+    btnPlayListView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_play_prev, "field 'btnPlayPrev' and method 'onBtnPlayPrevClicked'");
     target.btnPlayPrev = Utils.castView(view, R.id.btn_play_prev, "field 'btnPlayPrev'", ImageView.class);
-    view2131296314 = view;
+    btnPlayPrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,7 +122,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
     target.tvPlayTotalDuration = Utils.findRequiredViewAsType(source, R.id.tv_play_total_duration, "field 'tvPlayTotalDuration'", TextView.class);
     // Back and share only need a click handler, so no activity field is assigned.
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
-    view2131296287 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -130,7 +130,7 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_share, "method 'onBtnShareClicked'");
-    view2131296322 = view;
+    btnShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -166,21 +166,21 @@ public class AudioSongActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous classes' references to the activity held through
     // target.
-    view2131296301.setOnClickListener(null);
-    view2131296301 = null;
-    view2131296311.setOnClickListener(null);
-    view2131296311 = null;
-    view2131296312.setOnClickListener(null);
-    view2131296312 = null;
-    view2131296309.setOnClickListener(null);
-    view2131296309 = null;
-    view2131296313.setOnClickListener(null);
-    view2131296313 = null;
-    view2131296314.setOnClickListener(null);
-    view2131296314 = null;
-    view2131296287.setOnClickListener(null);
-    view2131296287 = null;
-    view2131296322.setOnClickListener(null);
-    view2131296322 = null;
+    btnLoveView.setOnClickListener(null);
+    btnLoveView = null;
+    btnPlayListView.setOnClickListener(null);
+    btnPlayListView = null;
+    btnPlayModeView.setOnClickListener(null);
+    btnPlayModeView = null;
+    btnPlayView.setOnClickListener(null);
+    btnPlayView = null;
+    btnPlayNextView.setOnClickListener(null);
+    btnPlayNextView = null;
+    btnPlayPrevView.setOnClickListener(null);
+    btnPlayPrevView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    btnShareView.setOnClickListener(null);
+    btnShareView = null;
   }
 }

@@ -18,9 +18,9 @@ import com.evrenor.kidsmedia.view.widget.pulltorefresh.PullToRefreshListView;
 public class AudioCategoryFragment_ViewBinding implements Unbinder {
   private AudioCategoryFragment target;
 
-  private View view2131296299;
+  private View btnHotView;
 
-  private View view2131296306;
+  private View btnNewView;
 
   @UiThread
   public AudioCategoryFragment_ViewBinding(final AudioCategoryFragment target, View source) {
@@ -29,7 +29,7 @@ public class AudioCategoryFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btn_hot, "field 'btnHot' and method 'onBtnHotClicked'");
     target.btnHot = Utils.castView(view, R.id.btn_hot, "field 'btnHot'", TextView.class);
-    view2131296299 = view;
+    btnHotView = view;
     // Both buttons use a debouncing listener, so rapid repeat taps do not call the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class AudioCategoryFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_new, "field 'btnNew' and method 'onBtnNewClicked'");
     target.btnNew = Utils.castView(view, R.id.btn_new, "field 'btnNew'", TextView.class);
-    view2131296306 = view;
+    btnNewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class AudioCategoryFragment_ViewBinding implements Unbinder {
     target.ptrlvAudioAlbum = null;
 
     // Listeners are cleared so the views no longer reference the fragment after unbinding.
-    view2131296299.setOnClickListener(null);
-    view2131296299 = null;
-    view2131296306.setOnClickListener(null);
-    view2131296306 = null;
+    btnHotView.setOnClickListener(null);
+    btnHotView = null;
+    btnNewView.setOnClickListener(null);
+    btnNewView = null;
   }
 }

@@ -23,15 +23,15 @@ import com.evrenor.kidsmedia.view.widget.RhythmView;
 public class VideoFragment_ViewBinding implements Unbinder {
   private VideoFragment target;
 
-  private View view2131296416;
+  private View ivBabyHeadView;
 
-  private View view2131296600;
+  private View tvBabyAgeView;
 
-  private View view2131296627;
+  private View tvSearchView;
 
-  private View view2131296309;
+  private View btnPlayView;
 
-  private View view2131296318;
+  private View btnSearchView;
 
   /**
    * Must run on the UI thread. Each findRequired call throws if its id is missing from source or
@@ -45,7 +45,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.tlTitle = Utils.findRequiredViewAsType(source, R.id.tl_title, "field 'tlTitle'", Toolbar.class);
     view = Utils.findRequiredView(source, R.id.iv_baby_head, "field 'ivBabyHead' and method 'updateBabyInfo'");
     target.ivBabyHead = Utils.castView(view, R.id.iv_baby_head, "field 'ivBabyHead'", ImageView.class);
-    view2131296416 = view;
+    ivBabyHeadView = view;
     // DebouncingOnClickListener drops a click that arrives before the previous one has been
     // handled, so rapid taps call updateBabyInfo once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     // The age text and the avatar both call updateBabyInfo.
     view = Utils.findRequiredView(source, R.id.tv_baby_age, "field 'tvBabyAge' and method 'updateBabyInfo'");
     target.tvBabyAge = Utils.castView(view, R.id.tv_baby_age, "field 'tvBabyAge'", TextView.class);
-    view2131296600 = view;
+    tvBabyAgeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_search, "field 'tvSearch' and method 'searchByText'");
     target.tvSearch = Utils.castView(view, R.id.tv_search, "field 'tvSearch'", TextView.class);
-    view2131296627 = view;
+    tvSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.hrvVideo = Utils.findRequiredViewAsType(source, R.id.hrv_video, "field 'hrvVideo'", HorizontalRecycleView.class);
     view = Utils.findRequiredView(source, R.id.btn_play, "field 'rhythmView' and method 'gotoPlayControl'");
     target.rhythmView = Utils.castView(view, R.id.btn_play, "field 'rhythmView'", RhythmView.class);
-    view2131296309 = view;
+    btnPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,10 +84,10 @@ public class VideoFragment_ViewBinding implements Unbinder {
       }
     });
     target.vpContent = Utils.findRequiredViewAsType(source, R.id.vp_video_content, "field 'vpContent'", ViewPager.class);
-    // btn_search has a click handler but no fragment field, so view2131296318 is the only way
+    // btn_search has a click handler but no fragment field, so btnSearchView is the only way
     // unbind can reach it.
     view = Utils.findRequiredView(source, R.id.btn_search, "method 'searchByText'");
-    view2131296318 = view;
+    btnSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,15 +115,15 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.rhythmView = null;
     target.vpContent = null;
 
-    view2131296416.setOnClickListener(null);
-    view2131296416 = null;
-    view2131296600.setOnClickListener(null);
-    view2131296600 = null;
-    view2131296627.setOnClickListener(null);
-    view2131296627 = null;
-    view2131296309.setOnClickListener(null);
-    view2131296309 = null;
-    view2131296318.setOnClickListener(null);
-    view2131296318 = null;
+    ivBabyHeadView.setOnClickListener(null);
+    ivBabyHeadView = null;
+    tvBabyAgeView.setOnClickListener(null);
+    tvBabyAgeView = null;
+    tvSearchView.setOnClickListener(null);
+    tvSearchView = null;
+    btnPlayView.setOnClickListener(null);
+    btnPlayView = null;
+    btnSearchView.setOnClickListener(null);
+    btnSearchView = null;
   }
 }
