@@ -147,7 +147,7 @@ public class VideoMainFragment extends BaseAppFragment {
     }
 
     @Override
-    protected void initView(View decorView) {
+    protected void initView(View view) {
         // The header is inflated without a parent, so the root layout_ attributes from the XML are
         // dropped. ListView needs AbsListView.LayoutParams on its rows, so the 174 height is set
         // here.
@@ -166,7 +166,7 @@ public class VideoMainFragment extends BaseAppFragment {
     }
 
     @Override
-    protected void initListener(View decorView) {
+    protected void initListener(View view) {
         cbVideo.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -195,7 +195,7 @@ public class VideoMainFragment extends BaseAppFragment {
     }
 
     @Override
-    protected void initData(View decorView) {
+    protected void initData(View view) {
         realm = Realm.getDefaultInstance();
         loadBanner();
         loadVideoCategory();
@@ -271,8 +271,8 @@ public class VideoMainFragment extends BaseAppFragment {
         }
         int pos = -1;
         for (int i = 0; i < videoCategoryAdapter.getCount(); i++) {
-            VideoHomePageCategoryInfoDao videoInfoDao = videoCategoryAdapter.getItem(i);
-            if (videoInfoDao != null && videoInfoDao.isValid() && videoInfoDao.getVideoTypeId() == videoCategoryInfoDao.getVideoTypeId()) {
+            VideoHomePageCategoryInfoDao categoryInfoDao = videoCategoryAdapter.getItem(i);
+            if (categoryInfoDao != null && categoryInfoDao.isValid() && categoryInfoDao.getVideoTypeId() == videoCategoryInfoDao.getVideoTypeId()) {
                 pos = i;
                 break;
             }
