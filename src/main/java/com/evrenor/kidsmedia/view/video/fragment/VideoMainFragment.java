@@ -238,7 +238,7 @@ public class VideoMainFragment extends BaseAppFragment {
      * listener then sets the pages.
      */
     private void loadBanner() {
-        bannerInfoDaos = realm.where(BannerInfoDao.class).equalTo("bannerType", Integer.valueOf(1)).findAll();
+        bannerInfoDaos = realm.where(BannerInfoDao.class).equalTo("bannerType", 1).findAll();
         bannerInfoDaos.addChangeListener(bannerInfoDaoRealmChangeListener);
         if (bannerInfoDaos.isEmpty()) {
             QueryVideoBannerTask videoBannerTask = new QueryVideoBannerTask(new BaseAppRequest(), this);
