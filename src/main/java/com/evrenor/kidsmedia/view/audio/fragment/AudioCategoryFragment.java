@@ -185,8 +185,8 @@ public class AudioCategoryFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onTaskError(String serviceName, int code, String message) {
-        super.onTaskError(serviceName, code, message);
+    public void onTaskError(String requestId, int responseCode, String responseMsg) {
+        super.onTaskError(requestId, responseCode, responseMsg);
         // A failed pull-up gives its page back, so the next pull-up asks for it again.
         if (page > 1) {
             page--;

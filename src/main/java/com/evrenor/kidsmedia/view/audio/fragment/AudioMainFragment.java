@@ -148,8 +148,8 @@ public class AudioMainFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onTaskError(String taskName, int errCode, String errMsg) {
-        super.onTaskError(taskName, errCode, errMsg);
+    public void onTaskError(String requestId, int responseCode, String responseMsg) {
+        super.onTaskError(requestId, responseCode, responseMsg);
         ptrlvRoot.onRefreshComplete();
     }
 

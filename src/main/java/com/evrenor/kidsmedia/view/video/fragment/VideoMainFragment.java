@@ -212,8 +212,8 @@ public class VideoMainFragment extends BaseAppFragment {
     }
 
     @Override
-    public void onTaskError(String reqKey, int errorType, String errorMsg) {
-        super.onTaskError(reqKey, errorType, errorMsg);
+    public void onTaskError(String requestId, int responseCode, String responseMsg) {
+        super.onTaskError(requestId, responseCode, responseMsg);
         ptrlvRoot.onRefreshComplete();
     }
 
