@@ -168,11 +168,11 @@ public class VideoAlbumListAdapter extends BaseAppAdapter<VideoInfoDao> {
 
         ViewHolder(View view) {
             super(view);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvPlayCount = (TextView) view.findViewById(R.id.tv_play_count);
-            btnDownload = (ImageView) view.findViewById(R.id.btn_download);
-            tvProgress = (TextView) view.findViewById(R.id.tv_progress);
+            ivIcon = view.findViewById(R.id.iv_icon);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvPlayCount = view.findViewById(R.id.tv_play_count);
+            btnDownload = view.findViewById(R.id.btn_download);
+            tvProgress = view.findViewById(R.id.tv_progress);
         }
     }
 

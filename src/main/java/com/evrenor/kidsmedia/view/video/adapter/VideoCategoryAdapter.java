@@ -51,8 +51,8 @@ public class VideoCategoryAdapter extends BaseAppAdapter<VideoHomePageCategoryIn
             View cell = holder.llContent.getChildAt(i);
             // Each video's view keeps its resource URL as the tag.
             if (TextUtils.equals((String) cell.getTag(), entity.getUrl())) {
-                VideoAlbumListAdapter.showState((ImageView) cell.findViewById(R.id.btn_download),
-                        (TextView) cell.findViewById(R.id.tv_progress), entity.getState(), entity.getPercent());
+                VideoAlbumListAdapter.showState(cell.findViewById(R.id.btn_download),
+                        cell.findViewById(R.id.tv_progress), entity.getState(), entity.getPercent());
             }
         }
     }
@@ -94,7 +94,7 @@ public class VideoCategoryAdapter extends BaseAppAdapter<VideoHomePageCategoryIn
             Glide.with(mContext).load(videoInfoDao.getPicUrl()).apply(options).into((ImageView) cell.findViewById(R.id.iv_icon));
             ((TextView) cell.findViewById(R.id.tv_video_name)).setText(videoInfoDao.getTitle());
             VideoAlbumListAdapter.bindDownload(mContext, videoInfoDao.getResourceUrl(),
-                    (ImageView) cell.findViewById(R.id.btn_download), (TextView) cell.findViewById(R.id.tv_progress));
+                    cell.findViewById(R.id.btn_download), cell.findViewById(R.id.tv_progress));
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,9 +117,9 @@ public class VideoCategoryAdapter extends BaseAppAdapter<VideoHomePageCategoryIn
 
         ViewHolder(View view) {
             super(view);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitle = view.findViewById(R.id.tv_title);
             btnMore = view.findViewById(R.id.btn_more);
-            llContent = (LinearLayout) view.findViewById(R.id.ll_content);
+            llContent = view.findViewById(R.id.ll_content);
         }
     }
 }

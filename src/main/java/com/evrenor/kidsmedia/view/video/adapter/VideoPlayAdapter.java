@@ -76,8 +76,8 @@ public class VideoPlayAdapter extends BaseAppRecyclerAdapter<VideoInfoDao, Video
 
         ViewHolder(View view) {
             super(view);
-            ivIcon = (ImageView) view.findViewById(R.id.iv_icon);
-            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            ivIcon = view.findViewById(R.id.iv_icon);
+            tvTitle = view.findViewById(R.id.tv_title);
         }
     }
 
