@@ -168,15 +168,15 @@ public class AudioCategoryDetailActivity extends BaseAppActivity {
     private void loadCategory() {
         QueryAlbumCategoryRequest req = formatRequest();
         // Cached rows are keyed by the request's filter() string.
-        AlbumCategoryInfoDao daos = realm.where(AlbumCategoryInfoDao.class)
+        AlbumCategoryInfoDao albumCategoryInfoDao = realm.where(AlbumCategoryInfoDao.class)
                 .equalTo("filter", req.filter())
                 .findFirst();
-        if (daos != null && daos.isValid()) {
-            albumBriefInfoDaos = daos.getAlbums();
+        if (albumCategoryInfoDao != null && albumCategoryInfoDao.isValid()) {
+            albumBriefInfoDaos = albumCategoryInfoDao.getAlbums();
             albumBriefInfoDaos.addChangeListener(albumBriefChangeListener);
             // page becomes the number of pages already held: 40 albums give 2, 41 give 3, and 0
             // gives 0.
-            total = daos.getTotal();
+            total = albumCategoryInfoDao.getTotal();
             // 20 albums per page
             page = albumBriefInfoDaos.size() % 20 == 0 ? albumBriefInfoDaos.size() / 20 : (albumBriefInfoDaos.size() / 20) + 1;
             loadCategoryData(albumBriefInfoDaos);
