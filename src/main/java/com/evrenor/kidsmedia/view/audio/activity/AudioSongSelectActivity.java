@@ -177,11 +177,11 @@ public class AudioSongSelectActivity extends BaseAppActivity{
             }
 
             @Override
-            protected Void doInBackground(List<String>... voids) {
+            protected Void doInBackground(List<String>... songUrlLists) {
 
-                // voids[0] is the list passed to execute. Empty URLs are skipped, and each URL
-                // gets its own target path.
-                for (String songUrl : voids[0]) {
+                // songUrlLists[0] is the list passed to execute. Empty URLs are skipped, and each
+                // URL gets its own target path.
+                for (String songUrl : songUrlLists[0]) {
                     if (!TextUtils.isEmpty(songUrl)) {
                         Aria.download(context).load(songUrl).setDownloadPath(PathUtils.getDownloadCacheDir(context, songUrl)).start();
                     }
