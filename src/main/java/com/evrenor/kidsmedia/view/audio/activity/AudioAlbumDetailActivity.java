@@ -180,7 +180,6 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
         smallOptions = new RequestOptions()
                 .dontAnimate()
                 .transforms(new CenterCrop(), new GlideRoundTransform(this, 19, R.color.black_15_transparent, 1));
-        new RequestOptions().dontAnimate();
         blurOptions = RequestOptions.bitmapTransform(new GlideCropBlurTransform(this));
     }
 
@@ -214,7 +213,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
     }
 
 
-    @OnClick(2131296309)
+    @OnClick(R.id.btn_play)
     public void onIvRightBtnClicked() {
         startActivity(new Intent(this, AudioSongActivity.class));
     }
@@ -262,7 +261,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
     }
 
     // 专辑简介
-    @OnClick(2131296286)
+    @OnClick(R.id.btn_album_description)
     public void onAlbumDescriptionClicked() {
         if (null == albumInfoDao || !albumInfoDao.isValid()) {
             return;
@@ -520,16 +519,16 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
      */
     private AudioAlbumSongAdapter.OnItemClickListener songItemClickListener = new AudioAlbumSongAdapter.OnItemClickListener() {
         @Override
-        public void onPlay(int position) {
-            // Plays the album's own song list from the tapped position. Does nothing before the
+        public void onPlay(int songId) {
+            // Plays the album's own song list from the tapped song. Does nothing before the
             // album has loaded.
             if (null != albumInfoDao && albumInfoDao.isValid()) {
-                GlobalCache.getInstance().playAudio(AudioAlbumDetailActivity.this, albumInfoDao.getSongs(), position);
+                GlobalCache.getInstance().playAudio(AudioAlbumDetailActivity.this, albumInfoDao.getSongs(), songId);
             }
         }
 
         @Override
-        public void onDownload(int position) {
+        public void onDownload(int songId) {
         }
     };
 
