@@ -156,7 +156,7 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
     }
 
     @OnClick(R.id.btn_delete)
-    public void onBtnDownloadClicked() {
+    public void onBtnDeleteClicked() {
         switch (cacheType) {
             case 2:
                 // All removals for one tap share a single transaction, so they are committed
@@ -251,8 +251,8 @@ public class UserCacheDeleteActivity extends BaseAppActivity{
     private void deleteUrl(String mediaUrl){
         // The cached file name comes from the URL and is resolved inside the download cache
         // directory.
-        String videoCacheName = PathUtils.getFileNameFromUrl(mediaUrl);
-        FileUtils.deleteFile(PathUtils.getDownloadCacheDir(KidsMediaApplication.getApplication(), videoCacheName));
+        String cacheName = PathUtils.getFileNameFromUrl(mediaUrl);
+        FileUtils.deleteFile(PathUtils.getDownloadCacheDir(KidsMediaApplication.getApplication(), cacheName));
     }
 
     /**

@@ -46,15 +46,14 @@ public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
         target.onBtnSelectAllClicked();
       }
     });
-    // The delete button is wired to onBtnDownloadClicked.
-    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDownloadClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDeleteClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", DrawableCenterTextView.class);
     view2131296293 = view;
     // Rapid repeat taps are dropped, so a double tap does not run the deletion twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBtnDownloadClicked();
+        target.onBtnDeleteClicked();
       }
     });
     target.rvSongList = Utils.findRequiredViewAsType(source, R.id.rv_song_list, "field 'rvSongList'", RecyclerView.class);
