@@ -212,7 +212,7 @@ public class BabySettingsActivity extends BaseAppActivity {
     public void onCsvSexClicked() {
         CustomPromptDialog dialog = new CustomPromptDialog(this, new OnItemSelectListener() {
             @Override
-            public void onItemClick(int tag, int position, CharSequence momSex) {
+            public void onItemClick(int tag, int position, CharSequence content) {
                 // The list position is stored as sex. Position 0 matches the sex == 0 checks used
                 // for the label and the default head.
                 babyInfoBean.setSex(position);
@@ -236,9 +236,9 @@ public class BabySettingsActivity extends BaseAppActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission() {
         // The camera path needs both storage write and camera permission.
-        int checkState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int checkState2 = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-        return checkState == PackageManager.PERMISSION_GRANTED && checkState2 == PackageManager.PERMISSION_GRANTED;
+        int storageState = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraState = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+        return storageState == PackageManager.PERMISSION_GRANTED && cameraState == PackageManager.PERMISSION_GRANTED;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
