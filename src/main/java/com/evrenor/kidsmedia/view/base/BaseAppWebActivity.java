@@ -142,17 +142,17 @@ public abstract class BaseAppWebActivity extends BaseAppActivity {
      * 初始化自定义标题信息
      */
     private void initCommonTitle() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // If the layout has no toolbar, the title views stay null and setTitleText and
         // setTitleFlag do nothing.
         if (toolbar != null) {
             toolbar.setContentInsetsAbsolute(0,0);
 
-            ivLeftBtn = (ImageView) findViewById(R.id.iv_left_btn);
-            tvLeftText = (TextView) findViewById(R.id.tv_left_text);
-            tvCenterText = (TextView) findViewById(R.id.tv_center_text);
-            ivRightBtn = (ImageView) findViewById(R.id.iv_right_btn);
-            tvRightText = (TextView) findViewById(R.id.tv_right_text);
+            ivLeftBtn = findViewById(R.id.iv_left_btn);
+            tvLeftText = findViewById(R.id.tv_left_text);
+            tvCenterText = findViewById(R.id.tv_center_text);
+            ivRightBtn = findViewById(R.id.iv_right_btn);
+            tvRightText = findViewById(R.id.tv_right_text);
         }
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseAppWebActivity extends BaseAppActivity {
      * 初始化WebView
      */
     private void initWebView() {
-        webView = (WebView) findViewById(getWebViewResId());
+        webView = findViewById(getWebViewResId());
         // If the id is not found, only a warning is logged and no page is loaded.
         if (webView == null) {
             LogCat.w(LOG_TAG, "**** load web view fail ****");

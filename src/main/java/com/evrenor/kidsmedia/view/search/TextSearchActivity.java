@@ -249,7 +249,7 @@ public class TextSearchActivity extends BaseAppActivity {
             public View getView(FlowLayout parent, final int position, final String s) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_history_key, null);
 
-                TextView tvKey = (TextView) view.findViewById(R.id.tv_search_hot_key);
+                TextView tvKey = view.findViewById(R.id.tv_search_hot_key);
                 View btnDelete = view.findViewById(R.id.btn_delete);
 
                 tvKey.setText(s);

@@ -96,8 +96,8 @@ public class TextSearchFragment extends BaseAppFragment {
         // or the list footer.
         noConnectionView = inflater.inflate(R.layout.no_connection_view, null);
         emptyView = inflater.inflate(R.layout.empty_view, null);
-        ivEmpty = (ImageView) emptyView.findViewById(R.id.iv_empty);
-        tvEmpty = (TextView) emptyView.findViewById(R.id.tv_empty);
+        ivEmpty = emptyView.findViewById(R.id.iv_empty);
+        tvEmpty = emptyView.findViewById(R.id.tv_empty);
         ptrlvSearch.setEmptyView(emptyView);
         noMoreView = inflater.inflate(R.layout.no_more, null);
     }
