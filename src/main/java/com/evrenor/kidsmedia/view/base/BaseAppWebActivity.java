@@ -26,8 +26,6 @@ import com.evrenor.kidsmedia.view.widget.CustomShareDialog;
 import com.evrenor.kidsmedia.view.widget.promptview.CustomPromptPopupView;
 import com.evrenor.kidsmedia.view.widget.promptview.OnItemSelectListener;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -132,9 +130,6 @@ public abstract class BaseAppWebActivity extends BaseAppActivity {
             divideLine = findViewById(R.id.divide_line);
 
             initWebView();
-
-            Map<String, String> params = new HashMap<String, String>(1);
-            params.put("url", topUrl);
         }
     }
 
@@ -454,8 +449,7 @@ public abstract class BaseAppWebActivity extends BaseAppActivity {
             if (!TextUtils.isEmpty(url)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
             }
         }

@@ -342,10 +342,9 @@ public class TextSearchActivity extends BaseAppActivity {
         setHistoryVisible(false);
 
         // 搜索
-        List<TextSearchFragment> searchFragmentList = fragmentList;
         // All three pages search the same key from page 1. A fragment not yet added ignores the
         // call and searches from the activity's text once its view is set up.
-        for (TextSearchFragment fragment : searchFragmentList) {
+        for (TextSearchFragment fragment : fragmentList) {
             if (fragment != null) {
                 fragment.search(searchKey, 1);
             }

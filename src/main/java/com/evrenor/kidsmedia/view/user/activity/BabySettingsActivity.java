@@ -328,8 +328,7 @@ public class BabySettingsActivity extends BaseAppActivity {
 
             startActivityForResult(intent, PHOTO_CROP);
         } catch (ActivityNotFoundException anfe) {
-            String errorMessage = "系统错误";
-            ToastUtils.toastShort(errorMessage);
+            ToastUtils.toastShort("系统错误");
         }
     }
 }
