@@ -297,14 +297,14 @@ public class SplashActivity extends BaseAppActivity {
     @TargetApi(Build.VERSION_CODES.M)
     private boolean hasPermission(){
        // Below API 23 permissions are granted at install time, so the check always passes there.
-       return Build.VERSION.SDK_INT < 23 ||
+       return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                        PackageManager.PERMISSION_GRANTED;
     }
 
     @TargetApi(Build.VERSION_CODES.M)
     private void requestPermission(){
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(this, permissions, REQUEST_PERMISSION);
         }
