@@ -249,7 +249,7 @@ public class TextSearchActivity extends BaseAppActivity {
             public View getView(FlowLayout parent, final int position, final String s) {
                 View view = LayoutInflater.from(context).inflate(R.layout.item_history_key, null);
 
-                TextView tvKey = (TextView) view.findViewById(R.id.tv_search_hot_key);
+                TextView tvKey = view.findViewById(R.id.tv_search_hot_key);
                 View btnDelete = view.findViewById(R.id.btn_delete);
 
                 tvKey.setText(s);
@@ -342,10 +342,9 @@ public class TextSearchActivity extends BaseAppActivity {
         setHistoryVisible(false);
 
         // 搜索
-        List<TextSearchFragment> searchFragmentList = fragmentList;
         // All three pages search the same key from page 1. A fragment not yet added ignores the
         // call and searches from the activity's text once its view is set up.
-        for (TextSearchFragment fragment : searchFragmentList) {
+        for (TextSearchFragment fragment : fragmentList) {
             if (fragment != null) {
                 fragment.search(searchKey, 1);
             }
