@@ -58,13 +58,10 @@ public class CustomSelectView extends FrameLayout {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSelectView);
             if (null != typedArray) {
                 try {
-                    // The styleable indices are positional: 4 is the label, 2 the label margin, 0
-                    // the value, 1 the left icon and 3 arrow visibility. Adding or renaming
-                    // attributes in R.styleable.CustomSelectView can shift them.
-                    String labelStr = typedArray.getString(4);
+                    String labelStr = typedArray.getString(R.styleable.CustomSelectView_csv4Label);
                     tvSelectLabel.setText(labelStr);
 
-                    int labelMargin = typedArray.getDimensionPixelSize(2, 0);
+                    int labelMargin = typedArray.getDimensionPixelSize(R.styleable.CustomSelectView_csv2LabelMargin, 0);
                     // A margin of 0, the default, keeps the layout's own margin. The cast needs
                     // tv_label's parent to be a RelativeLayout.
                     if (labelMargin > 0) {
@@ -73,10 +70,10 @@ public class CustomSelectView extends FrameLayout {
                         tvSelectLabel.setLayoutParams(params);
                     }
 
-                    String valueStr = typedArray.getString(0);
+                    String valueStr = typedArray.getString(R.styleable.CustomSelectView_csv0Value);
                     tvSelectValue.setText(valueStr);
 
-                    Drawable leftDrawable = typedArray.getDrawable(1);
+                    Drawable leftDrawable = typedArray.getDrawable(R.styleable.CustomSelectView_csv1Icon);
                     // With no icon attribute the icon is hidden and takes no space.
                     if (null == leftDrawable) {
                         ivIcon.setVisibility(View.GONE);
@@ -85,7 +82,7 @@ public class CustomSelectView extends FrameLayout {
                     }
 
                     // The arrow is shown unless the attribute turns it off.
-                    boolean nextVisible = typedArray.getBoolean(3, true);
+                    boolean nextVisible = typedArray.getBoolean(R.styleable.CustomSelectView_csv3NextVisible, true);
                     ivNext.setVisibility(nextVisible ? VISIBLE : GONE);
 
                 } catch (UnsupportedOperationException e) {

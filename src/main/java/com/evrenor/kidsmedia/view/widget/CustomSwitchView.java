@@ -70,22 +70,22 @@ public class CustomSwitchView extends FrameLayout {
         addView(view);
 
         if (null != attrs) {
-            // Reuses the CustomSelectView styleable: 4 is the label, 1 the icon, and 0 is read as
-            // the initial checked state.
+            // Reuses the CustomSelectView styleable; its value attribute is read as the initial
+            // checked state.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomSelectView);
             if (null != typedArray) {
                 try {
-                    String labelStr = typedArray.getString(4);
+                    String labelStr = typedArray.getString(R.styleable.CustomSelectView_csv4Label);
                     tvLabel.setText(labelStr);
 
-                    Drawable leftDrawable = typedArray.getDrawable(1);
+                    Drawable leftDrawable = typedArray.getDrawable(R.styleable.CustomSelectView_csv1Icon);
                     if (null == leftDrawable) {
                         ivIcon.setVisibility(View.GONE);
                     } else {
                         ivIcon.setImageDrawable(leftDrawable);
                     }
 
-                    boolean checked = typedArray.getBoolean(0, false);
+                    boolean checked = typedArray.getBoolean(R.styleable.CustomSelectView_csv0Value, false);
                     switchCompat.setChecked(checked);
 
                 } catch (UnsupportedOperationException e) {

@@ -80,9 +80,8 @@ public class RhythmView extends View {
             }
 
             try {
-                // Index 0 is the first attribute in the RhythmView styleable; it defaults to white
-                // when absent.
-                normalColor     = typedArray.getColor(0, Color.WHITE);
+                // Defaults to white when absent.
+                normalColor     = typedArray.getColor(R.styleable.RhythmView_rhythmColor, Color.WHITE);
             } catch (UnsupportedOperationException e) {
                 e.printStackTrace();
             } catch (RuntimeException e) {
