@@ -72,7 +72,7 @@ public class RhythmView extends View {
         rhythmAnimator.setRepeatCount(ValueAnimator.INFINITE);
         
         normalColor  = Color.WHITE;
-        disableColor = 0xffcccccc;
+        disableColor = Color.LTGRAY;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RhythmView);
             if (typedArray == null) {
