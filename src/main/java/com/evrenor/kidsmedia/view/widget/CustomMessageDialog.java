@@ -35,10 +35,10 @@ public class CustomMessageDialog extends Dialog {
 
     private void init(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_custom_message, null);
-        tvTitle = (TextView) root.findViewById(R.id.tv_title);
-        tvMessage = (TextView) root.findViewById(R.id.tv_message);
-        btnPositive = (TextView) root.findViewById(R.id.btn_confirm);
-        btnNegative = (TextView) root.findViewById(R.id.btn_cancel);
+        tvTitle = root.findViewById(R.id.tv_title);
+        tvMessage = root.findViewById(R.id.tv_message);
+        btnPositive = root.findViewById(R.id.btn_confirm);
+        btnNegative = root.findViewById(R.id.btn_cancel);
         btnNegative.setVisibility(View.GONE);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override

@@ -40,8 +40,8 @@ public class CustomWaitingDialog extends Dialog {
     
     private void init(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_waiting, null);
-        tvWaiting = (TextView) root.findViewById(R.id.tv_waiting);
-        ivWaiting = (ImageView) root.findViewById(R.id.iv_waiting);
+        tvWaiting = root.findViewById(R.id.tv_waiting);
+        ivWaiting = root.findViewById(R.id.iv_waiting);
         // Until setMessage is called the ticks use the layout's text.
         waitingMessage = tvWaiting.getText().toString();
 

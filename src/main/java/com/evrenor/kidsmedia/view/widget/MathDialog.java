@@ -50,8 +50,8 @@ public class MathDialog extends Dialog {
 
     private void init(Context context) {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_math, null);
-        gvNumber = (GridView) root.findViewById(R.id.gv_number);
-        tvMath = (TextView) root.findViewById(R.id.tv_math);
+        gvNumber = root.findViewById(R.id.gv_number);
+        tvMath = root.findViewById(R.id.tv_math);
         
         numberAdapter = new NumberAdapter(context);
         // Adds keys 1 to 9 and then 0, since 10 % 10 is 0.
@@ -118,7 +118,7 @@ public class MathDialog extends Dialog {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int number = (int)getItem(position);
+                    int number = getItem(position);
                     // Digits accumulate in typing order, e.g. 4 then 2 gives 42.
                     result = result * 10 + number;
 

@@ -94,7 +94,7 @@ public class PlayListDialog extends Dialog {
         adapter.setItems(GlobalCache.getInstance().getSongInfoDaos());
 
         View contentView    = LayoutInflater.from(context).inflate(R.layout.dialog_play_list, null);
-        content             = (ListView) contentView.findViewById(R.id.lv_content);
+        content             = contentView.findViewById(R.id.lv_content);
         contentView.findViewById(R.id.btn_finish).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class PlayListDialog extends Dialog {
          */
         public int getPlayingPosition(int playingSongId) {
             for (int ii = 0; ii < getCount(); ii++) {
-                SongInfoDao songInfo = (SongInfoDao) getItem(ii);
+                SongInfoDao songInfo = getItem(ii);
                 if (songInfo == null || !songInfo.isValid()) {
                     continue;
                 }
@@ -183,7 +183,7 @@ public class PlayListDialog extends Dialog {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final SongInfoDao songInfo = (SongInfoDao) getItem(position);
+            final SongInfoDao songInfo = getItem(position);
 
             // A missing or deleted song keeps the recycled row, or gets a blank one: the list needs
             // a view for every position.
@@ -280,11 +280,11 @@ public class PlayListDialog extends Dialog {
         public PlayListViewHolder(View view) {
             super(view);
             root        = view.findViewById(R.id.root);
-            tvSong      = (TextView) view.findViewById(R.id.tv_song);
+            tvSong      = view.findViewById(R.id.tv_song);
             // maxWidth is set in init(), before the adapter creates any holder.
             tvSong.setMaxWidth(maxWidth);
-            ivPlaying   = (ImageView) view.findViewById(R.id.iv_playing);
-            btnLove     = (ImageView) view.findViewById(R.id.btn_love);
+            ivPlaying   = view.findViewById(R.id.iv_playing);
+            btnLove     = view.findViewById(R.id.btn_love);
         }
     }
 

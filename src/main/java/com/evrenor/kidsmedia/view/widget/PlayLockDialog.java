@@ -56,9 +56,9 @@ public class PlayLockDialog extends Dialog {
                 cancel();
             }
         });
-        TextView tvTips = (TextView) root.findViewById(R.id.tv_tips);
+        TextView tvTips = root.findViewById(R.id.tv_tips);
         tvTips.setText((1 == type ? "小朋友，现在是休息时间，不能播放哦~" : "眼睛好酸啊，休息一会再来看吧~"));
-        ImageView ivLock = (ImageView) root.findViewById(R.id.iv_lock);
+        ImageView ivLock = root.findViewById(R.id.iv_lock);
         ivLock.setImageResource(1 == type ? R.drawable.icon_play_lock : R.drawable.icon_video_lock);
         setContentView(root);
 

@@ -22,7 +22,7 @@ public class DatePickerDialog extends Dialog {
     public DatePickerDialog(Context context, final OnDatePickListener listener) {
         super(context, R.style.custom_progress_dialog);
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_date_picker, null);
-        datePicker = (DatePicker) root.findViewById(R.id.date_picker);
+        datePicker = root.findViewById(R.id.date_picker);
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

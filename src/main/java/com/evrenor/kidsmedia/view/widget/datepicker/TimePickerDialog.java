@@ -28,8 +28,8 @@ public class TimePickerDialog extends Dialog {
     public TimePickerDialog(Context context, boolean awake, final OnTimePickListener listener) {
         super(context, R.style.custom_progress_dialog);
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_time_picker, null);
-        tvTitle = (TextView) root.findViewById(R.id.tv_title);
-        timePicker = (TimePicker) root.findViewById(R.id.time_picker);
+        tvTitle = root.findViewById(R.id.tv_title);
+        timePicker = root.findViewById(R.id.time_picker);
         timePicker.setIs24HourView(true);
         root.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

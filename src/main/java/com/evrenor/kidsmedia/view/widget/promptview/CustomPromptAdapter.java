@@ -89,7 +89,7 @@ public class CustomPromptAdapter extends BaseAppAdapter<CharSequence> {
 
         public CustomSelectStringViewHolder(View v) {
             super(v);
-            tvPrompt = (TextView) v.findViewById(R.id.tv_prompt);
+            tvPrompt = v.findViewById(R.id.tv_prompt);
             ivSelected = v.findViewById(R.id.iv_selected);
             root = v.findViewById(R.id.root);
         }

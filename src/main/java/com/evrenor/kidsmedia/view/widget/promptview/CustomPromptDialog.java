@@ -59,9 +59,9 @@ public class CustomPromptDialog extends Dialog {
         adapter = new CustomPromptAdapter(context, promptSelectListener);
         adapter.setShowDivide(false);
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_custom_prompt, null);
-        title = (TextView) rootView.findViewById(R.id.tv_title);
-        message = (TextView) rootView.findViewById(R.id.tv_message);
-        content = (ListView) rootView.findViewById(R.id.lv_content);
+        title = rootView.findViewById(R.id.tv_title);
+        message = rootView.findViewById(R.id.tv_message);
+        content = rootView.findViewById(R.id.lv_content);
         content.setAdapter(adapter);
         setContentView(rootView);
 

@@ -43,7 +43,7 @@ public class CustomPromptPopupView extends PopupWindow {
         adapter.setShowDivide(false);
 
         contentView = LayoutInflater.from(context).inflate(R.layout.spinner_listview, null);
-        content = (ListView) contentView.findViewById(R.id.lv_spinner);
+        content = contentView.findViewById(R.id.lv_spinner);
         content.setAdapter(adapter);
         setContentView(contentView);
 

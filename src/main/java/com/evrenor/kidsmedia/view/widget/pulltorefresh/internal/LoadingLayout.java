@@ -68,9 +68,9 @@ public abstract class LoadingLayout extends FrameLayout implements ILoadingLayou
                 break;
         }
 
-        mInnerLayout = (ViewGroup) findViewById(R.id.fl_inner);
-        mHeaderText = (TextView) mInnerLayout.findViewById(R.id.pull_to_refresh_text);
-        mHeaderImage = (ImageView) mInnerLayout.findViewById(R.id.pull_to_refresh_image);
+        mInnerLayout = findViewById(R.id.fl_inner);
+        mHeaderText = mInnerLayout.findViewById(R.id.pull_to_refresh_text);
+        mHeaderImage = mInnerLayout.findViewById(R.id.pull_to_refresh_image);
 
         isRunning = false;
 
