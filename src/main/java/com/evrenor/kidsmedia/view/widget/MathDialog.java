@@ -32,7 +32,7 @@ public class MathDialog extends Dialog {
     private TextView tvMath;
     
     private int result = 0;
-    private int right = 0;
+    private int answer = 0;
     private int itemWidth;
     private int itemHeight;
     private final String MATH_OP = "%d  x  %d  =  ?";
@@ -85,7 +85,7 @@ public class MathDialog extends Dialog {
     public void show() {
         // Each show clears the typed digits and asks a new question.
         result = 0;
-        right = getMath();
+        answer = getMath();
         super.show();
     }
 
@@ -129,8 +129,8 @@ public class MathDialog extends Dialog {
                     }
                     
                     // The two-digit answer is checked digit by digit; a wrong digit starts a new question
-                    if ((result < 10 && result == (right / 10)) || (result >= 10 && result == right)) {
-                        if (result >= 10 && result == right) {
+                    if ((result < 10 && result == (answer / 10)) || (result >= 10 && result == answer)) {
+                        if (result >= 10 && result == answer) {
                             dismiss();
                             if (listener != null) {
                                 listener.onMathRight();
@@ -138,7 +138,7 @@ public class MathDialog extends Dialog {
                         }
                     } else {
                         // A wrong digit replaces the question and clears the input.
-                        right = getMath();
+                        answer = getMath();
                         result = 0;
                     }
                 }
