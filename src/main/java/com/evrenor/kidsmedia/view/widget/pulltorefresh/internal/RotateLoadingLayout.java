@@ -57,10 +57,10 @@ public class RotateLoadingLayout extends LoadingLayout {
     @Override
     protected void resetImpl() {
         // Also runs from the base constructor before mHeaderImageMatrix exists.
-        // resetImageRotation's null check covers that call.
+        // resetImageMatrix's null check covers that call.
         if (Mode.PULL_FROM_START == mMode) {
             mHeaderImage.clearAnimation();
-            resetImageRotation();
+            resetImageMatrix();
         }
     }
 
@@ -79,7 +79,7 @@ public class RotateLoadingLayout extends LoadingLayout {
         return R.drawable.pulling_animation;
     }
 
-    private void resetImageRotation() {
+    private void resetImageMatrix() {
         if (null != mHeaderImageMatrix && null != mHeaderImage) {
             mHeaderImageMatrix.reset();
             mHeaderImage.setImageMatrix(mHeaderImageMatrix);
