@@ -13,9 +13,9 @@ import com.evrenor.kidsmedia.R;
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View view2131296327;
+  private View btnWeixinView;
 
-  private View view2131296328;
+  private View btnXiaomiView;
 
   @UiThread
   public LoginActivity_ViewBinding(LoginActivity target) {
@@ -32,7 +32,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing from the layout; the text names the handler for
     // that error message.
     view = Utils.findRequiredView(source, R.id.btn_weixin, "method 'onBtnWeixinClicked'");
-    view2131296327 = view;
+    btnWeixinView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_xiaomi, "method 'onBtnXiaomiClicked'");
-    view2131296328 = view;
+    btnXiaomiView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,9 +57,9 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target = null;
 
     // Clearing the listeners drops the click listeners, which hold the activity.
-    view2131296327.setOnClickListener(null);
-    view2131296327 = null;
-    view2131296328.setOnClickListener(null);
-    view2131296328 = null;
+    btnWeixinView.setOnClickListener(null);
+    btnWeixinView = null;
+    btnXiaomiView.setOnClickListener(null);
+    btnXiaomiView = null;
   }
 }

@@ -24,13 +24,13 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 public class TextSearchActivity_ViewBinding implements Unbinder {
   private TextSearchActivity target;
 
-  private View view2131296381;
+  private View etInputView;
 
-  private View view2131296455;
+  private View llSearchHistoryView;
 
-  private View view2131296289;
+  private View btnClearKeyView;
 
-  private View view2131296288;
+  private View btnCancelView;
 
   @UiThread
   public TextSearchActivity_ViewBinding(TextSearchActivity target) {
@@ -48,7 +48,7 @@ public class TextSearchActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.et_input, "field 'etInput' and method 'onInputClicked'");
     target.etInput = Utils.castView(view, R.id.et_input, "field 'etInput'", EditText.class);
-    view2131296381 = view;
+    etInputView = view;
     // Debounced: a repeated click arriving before the next frame is dropped, across all debounced
     // listeners.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class TextSearchActivity_ViewBinding implements Unbinder {
     target.flHistoryKey = Utils.findRequiredViewAsType(source, R.id.fl_history_key, "field 'flHistoryKey'", TagFlowLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_search_history, "field 'llSearchHistory' and method 'OnHistoryTouched'");
     target.llSearchHistory = Utils.castView(view, R.id.ll_search_history, "field 'llSearchHistory'", LinearLayout.class);
-    view2131296455 = view;
+    llSearchHistoryView = view;
     // The touch handler is not debounced. The activity's return value decides whether the touch is
     // consumed.
     view.setOnTouchListener(new View.OnTouchListener() {
@@ -74,7 +74,7 @@ public class TextSearchActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_clear_key, "field 'btnClearKey' and method 'onClearClicked'");
     target.btnClearKey = Utils.castView(view, R.id.btn_clear_key, "field 'btnClearKey'", ImageButton.class);
-    view2131296289 = view;
+    btnClearKeyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class TextSearchActivity_ViewBinding implements Unbinder {
     // btn_cancel has only a handler and no field. It is kept here only so unbind can clear its
     // listener.
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onCancelClicked'");
-    view2131296288 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,13 +110,13 @@ public class TextSearchActivity_ViewBinding implements Unbinder {
     target.btnClearKey = null;
 
     // Clearing the listeners stops these views from holding a reference to the activity.
-    view2131296381.setOnClickListener(null);
-    view2131296381 = null;
-    view2131296455.setOnTouchListener(null);
-    view2131296455 = null;
-    view2131296289.setOnClickListener(null);
-    view2131296289 = null;
-    view2131296288.setOnClickListener(null);
-    view2131296288 = null;
+    etInputView.setOnClickListener(null);
+    etInputView = null;
+    llSearchHistoryView.setOnTouchListener(null);
+    llSearchHistoryView = null;
+    btnClearKeyView.setOnClickListener(null);
+    btnClearKeyView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
   }
 }

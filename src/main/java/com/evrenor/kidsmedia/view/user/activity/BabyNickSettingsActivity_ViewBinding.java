@@ -20,11 +20,11 @@ import com.evrenor.kidsmedia.R;
 public class BabyNickSettingsActivity_ViewBinding implements Unbinder {
   private BabyNickSettingsActivity target;
 
-  private View view2131296293;
+  private View btnDeleteView;
 
-  private View view2131296297;
+  private View btnFinishView;
 
-  private View view2131296288;
+  private View btnCancelView;
 
   @UiThread
   public BabyNickSettingsActivity_ViewBinding(BabyNickSettingsActivity target) {
@@ -40,7 +40,7 @@ public class BabyNickSettingsActivity_ViewBinding implements Unbinder {
     target.etInputNick = Utils.findRequiredViewAsType(source, R.id.et_input_nick, "field 'etInputNick'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDeleteClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", ImageView.class);
-    view2131296293 = view;
+    btnDeleteView = view;
     // The debouncing listener drops a rapid repeat tap, so finish cannot set the result twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class BabyNickSettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_finish, "field 'btnFinish' and method 'onBtnFinishClicked'");
     target.btnFinish = Utils.castView(view, R.id.btn_finish, "field 'btnFinish'", TextView.class);
-    view2131296297 = view;
+    btnFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class BabyNickSettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onBtnCancelClicked'");
-    view2131296288 = view;
+    btnCancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class BabyNickSettingsActivity_ViewBinding implements Unbinder {
     target.btnDelete = null;
     target.btnFinish = null;
 
-    view2131296293.setOnClickListener(null);
-    view2131296293 = null;
-    view2131296297.setOnClickListener(null);
-    view2131296297 = null;
-    view2131296288.setOnClickListener(null);
-    view2131296288 = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
+    btnFinishView.setOnClickListener(null);
+    btnFinishView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
   }
 }

@@ -19,17 +19,17 @@ import com.evrenor.kidsmedia.view.widget.RoundCornerImageView;
 public class BabySettingsActivity_ViewBinding implements Unbinder {
   private BabySettingsActivity target;
 
-  private View view2131296351;
+  private View csvNickView;
 
-  private View view2131296346;
+  private View csvBirthdayView;
 
-  private View view2131296354;
+  private View csvSexView;
 
-  private View view2131296287;
+  private View btnBackView;
 
-  private View view2131296349;
+  private View csvHeaderView;
 
-  private View view2131296292;
+  private View btnConfirmView;
 
   @UiThread
   public BabySettingsActivity_ViewBinding(BabySettingsActivity target) {
@@ -48,7 +48,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.csv_nick, "field 'csvNick' and method 'onCsvNickClicked'");
     target.csvNick = Utils.castView(view, R.id.csv_nick, "field 'csvNick'", CustomSelectView.class);
     // Each clickable view is kept in its own field so unbind can remove its listener.
-    view2131296351 = view;
+    csvNickView = view;
     // DebouncingOnClickListener drops rapid repeat taps, so one tap opens one dialog or screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.csv_birthday, "field 'csvBirthday' and method 'onCsvBirthdayClicked'");
     target.csvBirthday = Utils.castView(view, R.id.csv_birthday, "field 'csvBirthday'", CustomSelectView.class);
-    view2131296346 = view;
+    csvBirthdayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.csv_sex, "field 'csvSex' and method 'onCsvSexClicked'");
     target.csvSex = Utils.castView(view, R.id.csv_sex, "field 'csvSex'", CustomSelectView.class);
-    view2131296354 = view;
+    csvSexView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
-    view2131296287 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.csv_header, "method 'onCsvHeaderClicked'");
-    view2131296349 = view;
+    csvHeaderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onConfirm'");
-    view2131296292 = view;
+    btnConfirmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,17 +116,17 @@ public class BabySettingsActivity_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the views from holding the target through the anonymous
     // classes.
-    view2131296351.setOnClickListener(null);
-    view2131296351 = null;
-    view2131296346.setOnClickListener(null);
-    view2131296346 = null;
-    view2131296354.setOnClickListener(null);
-    view2131296354 = null;
-    view2131296287.setOnClickListener(null);
-    view2131296287 = null;
-    view2131296349.setOnClickListener(null);
-    view2131296349 = null;
-    view2131296292.setOnClickListener(null);
-    view2131296292 = null;
+    csvNickView.setOnClickListener(null);
+    csvNickView = null;
+    csvBirthdayView.setOnClickListener(null);
+    csvBirthdayView = null;
+    csvSexView.setOnClickListener(null);
+    csvSexView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
+    csvHeaderView.setOnClickListener(null);
+    csvHeaderView = null;
+    btnConfirmView.setOnClickListener(null);
+    btnConfirmView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.evrenor.kidsmedia.view.widget.CustomSwitchView;
 public class PlayerSettingsActivity_ViewBinding implements Unbinder {
   private PlayerSettingsActivity target;
 
-  private View view2131296287;
+  private View btnBackView;
 
   @UiThread
   public PlayerSettingsActivity_ViewBinding(PlayerSettingsActivity target) {
@@ -34,7 +34,7 @@ public class PlayerSettingsActivity_ViewBinding implements Unbinder {
     target.csvDownloadWhilePlaying = Utils.findRequiredViewAsType(source, R.id.csv_download_while_playing, "field 'csvDownloadWhilePlaying'", CustomSwitchView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
     // Kept so unbind can detach the click listener.
-    view2131296287 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class PlayerSettingsActivity_ViewBinding implements Unbinder {
     target.csvGprs = null;
     target.csvDownloadWhilePlaying = null;
 
-    view2131296287.setOnClickListener(null);
-    view2131296287 = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
   }
 }

@@ -17,9 +17,9 @@ import com.evrenor.kidsmedia.view.widget.HorizontalRecycleView;
 public class UserCacheActivity_ViewBinding implements Unbinder {
   private UserCacheActivity target;
 
-  private View view2131296293;
+  private View btnDeleteView;
 
-  private View view2131296287;
+  private View btnBackView;
 
   @UiThread
   public UserCacheActivity_ViewBinding(UserCacheActivity target) {
@@ -37,7 +37,7 @@ public class UserCacheActivity_ViewBinding implements Unbinder {
     // with both named in the message.
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDeleteClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", ImageView.class);
-    view2131296293 = view;
+    btnDeleteView = view;
     // Rapid repeat taps are dropped, so a quick double tap opens one delete screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class UserCacheActivity_ViewBinding implements Unbinder {
     target.hrvTab = Utils.findRequiredViewAsType(source, R.id.hrv_tab, "field 'hrvTab'", HorizontalRecycleView.class);
     target.vpCache = Utils.findRequiredViewAsType(source, R.id.vp_cache, "field 'vpCache'", ViewPager.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
-    view2131296287 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -71,9 +71,9 @@ public class UserCacheActivity_ViewBinding implements Unbinder {
     target.vpCache = null;
 
     // The listeners are removed so these views no longer call into the cleared activity.
-    view2131296293.setOnClickListener(null);
-    view2131296293 = null;
-    view2131296287.setOnClickListener(null);
-    view2131296287 = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
   }
 }

@@ -16,11 +16,11 @@ import com.evrenor.kidsmedia.view.widget.DrawableCenterTextView;
 public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
   private UserCacheDeleteActivity target;
 
-  private View view2131296320;
+  private View btnSelectAllView;
 
-  private View view2131296293;
+  private View btnDeleteView;
 
-  private View view2131296287;
+  private View btnBackView;
 
   @UiThread
   public UserCacheDeleteActivity_ViewBinding(UserCacheDeleteActivity target) {
@@ -39,7 +39,7 @@ public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_select_all, "field 'btnSelectAll' and method 'onBtnSelectAllClicked'");
     target.btnSelectAll = Utils.castView(view, R.id.btn_select_all, "field 'btnSelectAll'", TextView.class);
     // Kept so unbind can detach the listener.
-    view2131296320 = view;
+    btnSelectAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_delete, "field 'btnDelete' and method 'onBtnDeleteClicked'");
     target.btnDelete = Utils.castView(view, R.id.btn_delete, "field 'btnDelete'", DrawableCenterTextView.class);
-    view2131296293 = view;
+    btnDeleteView = view;
     // Rapid repeat taps are dropped, so a double tap does not run the deletion twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,7 +58,7 @@ public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
     });
     target.rvSongList = Utils.findRequiredViewAsType(source, R.id.rv_song_list, "field 'rvSongList'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
-    view2131296287 = view;
+    btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class UserCacheDeleteActivity_ViewBinding implements Unbinder {
     target.rvSongList = null;
 
     // The listeners are removed so these views no longer call into the cleared activity.
-    view2131296320.setOnClickListener(null);
-    view2131296320 = null;
-    view2131296293.setOnClickListener(null);
-    view2131296293 = null;
-    view2131296287.setOnClickListener(null);
-    view2131296287 = null;
+    btnSelectAllView.setOnClickListener(null);
+    btnSelectAllView = null;
+    btnDeleteView.setOnClickListener(null);
+    btnDeleteView = null;
+    btnBackView.setOnClickListener(null);
+    btnBackView = null;
   }
 }

@@ -20,21 +20,21 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
     /**
      * Click-bound views are kept so unbind can detach their listeners.
      */
-    private View view2131296353;
+    private View csvRestView;
 
-    private View view2131296357;
+    private View csvWakeView;
 
-    private View view2131296355;
+    private View csvSleepView;
 
-    private View view2131296287;
+    private View btnBackView;
 
-    private View view2131296352;
+    private View csvPlayerView;
 
-    private View view2131296296;
+    private View btnFeedbackView;
 
-    private View view2131296291;
+    private View btnCommentView;
 
-    private View view2131296322;
+    private View btnShareView;
 
     @UiThread
     public UserSettingsActivity_ViewBinding(UserSettingsActivity target) {
@@ -56,7 +56,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
         // annotations.
         view = Utils.findRequiredView(source, R.id.csv_wake, "field 'csvWake' and method 'onCsvWakeClicked'");
         target.csvWake = Utils.castView(view, R.id.csv_wake, "field 'csvWake'", CustomSelectView.class);
-        view2131296357 = view;
+        csvWakeView = view;
         // Debouncing drops a further click that arrives before the previous one is handled, across
         // all such listeners. A double tap therefore opens only one dialog.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.csv_sleep, "field 'csvSleep' and method 'onCsvSleepClicked'");
         target.csvSleep = Utils.castView(view, R.id.csv_sleep, "field 'csvSleep'", CustomSelectView.class);
-        view2131296355 = view;
+        csvSleepView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
         target.llTime = Utils.findRequiredViewAsType(source, R.id.ll_time, "field 'llTime'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.csv_rest, "field 'csvRest' and method 'onCsvRestClicked'");
         target.csvRest = Utils.castView(view, R.id.csv_rest, "field 'csvRest'", CustomSelectView.class);
-        view2131296353 = view;
+        csvRestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -87,7 +87,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
         target.tvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tvVersion'", TextView.class);
         // Only a method is bound to this id, and no activity field holds the view.
         view = Utils.findRequiredView(source, R.id.btn_back, "method 'onBtnBackClicked'");
-        view2131296287 = view;
+        btnBackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.csv_player, "method 'onCsvPlayerClicked'");
-        view2131296352 = view;
+        csvPlayerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_feedback, "method 'onBtnFeedbackClicked'");
-        view2131296296 = view;
+        btnFeedbackView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -111,7 +111,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_comment, "method 'onBtnCommentClicked'");
-        view2131296291 = view;
+        btnCommentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -119,7 +119,7 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_share, "method 'onBtnShareClicked'");
-        view2131296322 = view;
+        btnShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -147,21 +147,21 @@ public class UserSettingsActivity_ViewBinding implements Unbinder {
 
         // Each listener captures target, so removing them drops the views' references to the
         // activity.
-        view2131296357.setOnClickListener(null);
-        view2131296357 = null;
-        view2131296355.setOnClickListener(null);
-        view2131296355 = null;
-        view2131296353.setOnClickListener(null);
-        view2131296353 = null;
-        view2131296287.setOnClickListener(null);
-        view2131296287 = null;
-        view2131296352.setOnClickListener(null);
-        view2131296352 = null;
-        view2131296296.setOnClickListener(null);
-        view2131296296 = null;
-        view2131296291.setOnClickListener(null);
-        view2131296291 = null;
-        view2131296322.setOnClickListener(null);
-        view2131296322 = null;
+        csvWakeView.setOnClickListener(null);
+        csvWakeView = null;
+        csvSleepView.setOnClickListener(null);
+        csvSleepView = null;
+        csvRestView.setOnClickListener(null);
+        csvRestView = null;
+        btnBackView.setOnClickListener(null);
+        btnBackView = null;
+        csvPlayerView.setOnClickListener(null);
+        csvPlayerView = null;
+        btnFeedbackView.setOnClickListener(null);
+        btnFeedbackView = null;
+        btnCommentView.setOnClickListener(null);
+        btnCommentView = null;
+        btnShareView.setOnClickListener(null);
+        btnShareView = null;
     }
 }
