@@ -101,11 +101,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IRespons
         task.excute(this);
     }
 
-    public boolean isTaskMath(BaseTask task, BaseResponse response) {
-        return response != null && isTaskMath(task, response.getRequestId());
+    public boolean isTaskMatch(BaseTask task, BaseResponse response) {
+        return response != null && isTaskMatch(task, response.getRequestId());
     }
 
-    public boolean isTaskMath(BaseTask task, String requestId) {
+    public boolean isTaskMatch(BaseTask task, String requestId) {
         return task != null && TextUtils.equals(task.getRequestId(), requestId);
     }
 }

@@ -162,7 +162,7 @@ public class TextSearchFragment extends BaseAppFragment {
 
         // textSearchTask is replaced on every search, so only the latest request's response is
         // applied. Responses arriving after destroy are also ignored.
-        if (isFragmentDestroy || !this.getBaseActivity().isTaskMath(textSearchTask, response)) {
+        if (isFragmentDestroy || !this.getBaseActivity().isTaskMatch(textSearchTask, response)) {
             return;
         }
 
@@ -200,7 +200,7 @@ public class TextSearchFragment extends BaseAppFragment {
     public void onTaskError(String requestId, int errorCode, String errorMessage) {
         super.onTaskError(requestId, errorCode, errorMessage);
 
-        if (isFragmentDestroy || !this.getBaseActivity().isTaskMath(textSearchTask, requestId)) {
+        if (isFragmentDestroy || !this.getBaseActivity().isTaskMatch(textSearchTask, requestId)) {
             return;
         }
 

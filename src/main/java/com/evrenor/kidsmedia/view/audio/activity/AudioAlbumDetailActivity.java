@@ -308,7 +308,7 @@ public class AudioAlbumDetailActivity extends BaseAppActivity {
 
         // The favorite toggle is never put in taskMap, so its reply ends here and never completes
         // a refresh.
-        if (isTaskMath(addOrDeleteBabyFavorTask, response)) {
+        if (isTaskMatch(addOrDeleteBabyFavorTask, response)) {
             ToastUtils.toastShort("操作成功");
             return;
         }

@@ -374,7 +374,7 @@ public class AudioSongActivity extends BaseAppActivity {
         super.onTaskSuccess(response);
         // Skips responses that arrive after the screen is finishing or that belong to another
         // task.
-        if (isFinishing() || !isTaskMath(addOrDeleteBabyFavorTask, response)) {
+        if (isFinishing() || !isTaskMatch(addOrDeleteBabyFavorTask, response)) {
             return;
         }
 

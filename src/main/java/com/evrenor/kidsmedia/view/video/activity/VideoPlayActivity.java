@@ -304,14 +304,14 @@ public class VideoPlayActivity extends BaseAppActivity {
     public void onTaskSuccess(BaseResponse response) {
         super.onTaskSuccess(response);
         if (!isFinishing()) {
-            if (isTaskMath(addOrDeleteBabyFavorTask, response)) {
+            if (isTaskMatch(addOrDeleteBabyFavorTask, response)) {
                 // The heart changes only after the server confirms, so its state follows a
                 // successful add or delete. A toast appears only on add.
                 btnLove.setSelected(!btnLove.isSelected());
                 if (btnLove.isSelected()) {
                     ToastUtils.toastShort("收藏成功");
                 }
-            } else if (isTaskMath(queryResourceDetailTask, response)) {
+            } else if (isTaskMatch(queryResourceDetailTask, response)) {
                 // The query may return null here; playVideo ignores a null or invalid video.
                 VideoInfoDao videoInfoDao = realm.where(VideoInfoDao.class)
                         .equalTo("id", videoId)
